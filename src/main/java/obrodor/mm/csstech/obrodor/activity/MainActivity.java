@@ -114,8 +114,8 @@ EventListener<QuerySnapshot> {
      */
     public DBHelper dbHelper;
     /**
-     * readAllNotificationsFromFirebase calls setRefreshing(false) on this, so it must be non-null
-     * by the time a read completes.
+     * Set by the notifications screen; readAllNotificationsFromFirebase stops its spinner when a
+     * read completes.
      */
     public SwipeRefreshLayout swipeContainer;
 
@@ -950,13 +950,13 @@ EventListener<QuerySnapshot> {
 
             if(index == 0){
 
-                ft.replace(R.id.fragment_container, mFragment);
+                ft.replace(R.id.fragment_container, mFragment, mFragment.getClass().getSimpleName());
                 ft.commit();
 
             }
             else {
                 // Replace the contents of the container with the new fragment
-                ft.replace(R.id.fragment_container, mFragment);
+                ft.replace(R.id.fragment_container, mFragment, mFragment.getClass().getSimpleName());
                 // Complete the changes added above
                 ft.commit();
             }
@@ -1114,8 +1114,13 @@ EventListener<QuerySnapshot> {
                         }
                     }
 
-                    // Stop refreshing
-                    swipeContainer.setRefreshing(false);
+                    // Redraw the notifications screen with what is stored now
+                    refreshNotifications();
+
+                    // Stop refreshing (a push can arrive before the notifications screen set it)
+                    if (swipeContainer != null) {
+                        swipeContainer.setRefreshing(false);
+                    }
 
                 }
 

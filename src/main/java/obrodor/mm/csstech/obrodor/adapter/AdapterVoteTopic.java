@@ -76,7 +76,7 @@ public class AdapterVoteTopic extends RecyclerView.Adapter<AdapterVoteTopic.View
                 holder.txtReward.setText(vote.getVoteRewardAmount() + " " + mContext.getResources().getString(R.string.point));
             }
         } else {
-            holder.txtReward.setText(vote.getVoteRewardAmount());
+            holder.txtReward.setText(String.valueOf(vote.getVoteRewardAmount()));
         }
 
         // Coming soon (value 1) outranks expiry. Such a card stays grey with grey reward text even

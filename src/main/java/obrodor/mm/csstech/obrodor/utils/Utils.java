@@ -145,7 +145,7 @@ public class Utils {
 
     public static String getTodayDate() {
         String todayDate;
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date date = new Date();
         todayDate = simpleDateFormat.format(date);
         return todayDate;

@@ -75,6 +75,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         NotificationUtils.saveNotiCount(getBaseContext(), currentNotiCount + 1);
         // Android O below & O++ notification badge
         ShortcutBadger.applyCount(getBaseContext(), currentNotiCount + 1);
+
+        // Tell the open app to read the notifications again
+        sendBroadcast(new Intent("FCM_NOTIFICATION"));
     }
 
     /**

@@ -1,0 +1,56 @@
+// Stand-in for Firebase Realtime Database (not served here): a value read from the in-memory tree.
+package com.google.firebase.database;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+public class DataSnapshot {
+    private final String mKey;
+    private final Object mValue;
+
+    DataSnapshot(String key, Object value) {
+        mKey = key;
+        mValue = value;
+    }
+
+    /**
+     * The child nodes in key order; empty for a leaf or an absent value.
+     */
+    public Iterable<DataSnapshot> getChildren() {
+        List<DataSnapshot> children = new ArrayList<>();
+        if (mValue instanceof Map) {
+            for (Map.Entry<?, ?> entry : ((Map<?, ?>) mValue).entrySet()) {
+                children.add(new DataSnapshot((String) entry.getKey(), entry.getValue()));
+            }
+        }
+        return children;
+    }
+
+    /**
+     * The value at a path below this one ("a/b" works); its value is null when absent.
+     */
+    public DataSnapshot child(String path) {
+        Object value = mValue;
+        String key = mKey;
+        for (String part : path.split("/")) {
+            if (part.isEmpty()) {
+                continue;
+            }
+            key = part;
+            value = value instanceof Map ? ((Map<?, ?>) value).get(part) : null;
+        }
+        return new DataSnapshot(key, value);
+    }
+
+    /**
+     * String, Long, Double, Boolean, a Map of these, or null when absent.
+     */
+    public Object getValue() {
+        return FirebaseDatabase.copyOut(mValue);
+    }
+
+    public String getKey() {
+        return mKey;
+    }
+}
