@@ -7,7 +7,6 @@ import android.os.Looper;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.firestore.FirebaseFirestore;
-import com.google.firebase.messaging.FirebaseMessaging;
 
 import org.robolectric.Robolectric;
 
@@ -26,7 +25,6 @@ public final class TestSupport {
         FirebaseFirestore.reset();
         FirebaseDatabase.reset();
         FirebaseAuth.reset();
-        FirebaseMessaging.reset();
     }
 
     /** Runs everything posted to the main thread (server answers, task listeners, delays due). */
