@@ -135,7 +135,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     private ModelNotification generateModelNotification(String messageBody, RemoteMessage remoteMessage) {
         Map<String, String> remoteMessageData = remoteMessage.getData();
-        String message = remoteMessageData.get(KEY_MESSAGE);
+        // A message with only a notification part carries its text there
+        String message = TextUtils.isEmpty(remoteMessageData.get(KEY_MESSAGE)) ? messageBody : remoteMessageData.get(KEY_MESSAGE);
         String message_eng = remoteMessageData.get(KEY_MESSAGE_ENG);
         String message_mm = remoteMessageData.get(KEY_MESSAGE_MM);
         String notificationID = remoteMessageData.get(KEY_NOTIFICATION_ID);
@@ -201,19 +202,19 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         String displayLanguage = helperSharedPref.getLanguageFromSharedPref("key_language");
 
         if (mModelNotification != null && !TextUtils.isEmpty(displayLanguage)) {
-            //send mm for eng
+            //send eng for eng, mm for mm
             if (!displayLanguage.equalsIgnoreCase("my")) {
-                if (!TextUtils.isEmpty(mModelNotification.getMessageMM())) {
-                    body = mModelNotification.getMessageMM();
-                } else if (!TextUtils.isEmpty(mModelNotification.getMessageEng())) {
+                if (!TextUtils.isEmpty(mModelNotification.getMessageEng())) {
                     body = mModelNotification.getMessageEng();
+                } else if (!TextUtils.isEmpty(mModelNotification.getMessageMM())) {
+                    body = mModelNotification.getMessageMM();
                 } else {
                     body = mModelNotification.getMessage();
                 }
             } else {
-                if (!TextUtils.isEmpty(mModelNotification.getMessageEng())) {
+                if (!TextUtils.isEmpty(mModelNotification.getMessageMM())) {
                     body = mModelNotification.getMessageMM();
-                } else { // if localeng text is empty
+                } else { // if local mm text is empty
                     body = mModelNotification.getMessage();
                 }
             }

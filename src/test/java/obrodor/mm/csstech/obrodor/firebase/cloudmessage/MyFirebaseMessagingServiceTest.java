@@ -1,0 +1,116 @@
+package obrodor.mm.csstech.obrodor.firebase.cloudmessage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.messaging.RemoteMessage;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import obrodor.mm.csstech.obrodor.R;
+import obrodor.mm.csstech.obrodor.TestSupport;
+import obrodor.mm.csstech.obrodor.activity.MainActivity;
+import obrodor.mm.csstech.obrodor.helper.HelperSharedPref;
+import obrodor.mm.csstech.obrodor.model.ModelNotification;
+import obrodor.mm.csstech.obrodor.utils.NotificationUtils;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyFirebaseMessagingServiceTest {
+
+    private final Application mApp = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        TestSupport.resetServers();
+        language("en");
+    }
+
+    private void language(String lang) {
+        mApp.getSharedPreferences("key_language", 0).edit().putString("key_language", lang).commit();
+    }
+
+    // delivers a data push to the service; the text of the system notification it shows, null for none
+    private String receive(String... data) {
+        RemoteMessage.Builder builder = new RemoteMessage.Builder("x");
+        for (int i = 0; i < data.length; i += 2) {
+            builder.addData(data[i], data[i + 1]);
+        }
+        NotificationManager manager = mApp.getSystemService(NotificationManager.class);
+        manager.cancelAll();
+        Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onMessageReceived(builder.build());
+        List<Notification> shown = shadowOf(manager).getAllNotifications();
+        if (shown.isEmpty()) {
+            return null;
+        }
+        assertEquals(mApp.getString(R.string.app_name), shown.get(0).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        return String.valueOf(shown.get(0).extras.getCharSequence(Notification.EXTRA_TEXT));
+    }
+
+    @Test
+    public void pushIsShownKeptCountedAndBroadcastOncePerId() {
+        assertEquals("hi", receive("id", "2", "message", "hi"));
+        List<ModelNotification> kept = new HelperSharedPref(mApp).loadNotificationList();
+        assertEquals(1, kept.size());
+        assertEquals(2, kept.get(0).getId());
+        assertEquals("hi", kept.get(0).getMessage());
+        assertEquals(1, NotificationUtils.getNotificationCount(mApp));
+        List<Intent> broadcasts = shadowOf(mApp).getBroadcastIntents();
+        assertEquals("FCM_NOTIFICATION", broadcasts.get(broadcasts.size() - 1).getAction());
+
+        assertNull(receive("id", "2", "message", "again"));
+        assertEquals("next", receive("id", "3", "message", "next"));
+        assertEquals(2, new HelperSharedPref(mApp).loadNotificationList().size());
+    }
+
+    @Test
+    public void notificationTextFollowsTheChosenLanguage() {
+        assertEquals("Hello", receive("id", "1", "message", "plain", "message_eng", "Hello", "message_mm", "MM"));
+        assertEquals("plain", receive("id", "2", "message", "plain"));
+        // a push with only a notification part shows its body
+        assertEquals("Body", receive("id", "5", "gcm.n.e", "1", "gcm.n.body", "Body"));
+        language("my");
+        assertEquals("MM", receive("id", "3", "message", "plain", "message_eng", "Hello", "message_mm", "MM"));
+        assertEquals("MM", receive("id", "4", "message", "plain", "message_mm", "MM"));
+    }
+
+    @Test
+    public void pushWithNotificationsScreenOpenShowsTheServersNewest() {
+        MainActivity activity = TestSupport.startMain();
+        activity.findViewById(R.id.btn_notification).performClick();
+        TestSupport.idle();
+        Map<String, Object> fresh = new HashMap<>();
+        fresh.put("id", 7);
+        fresh.put("title", "Fresh");
+        FirebaseDatabase.getInstance().getReference().child("notifications").child("7").setValue(fresh);
+
+        receive("id", "7", "message", "Fresh");
+        TestSupport.idle();
+        View root = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 3000);
+        RecyclerView rv = root.findViewById(R.id.notifications_recycler_view);
+        assertEquals(1, rv.getChildCount());
+        assertEquals("Fresh", ((TextView) rv.getChildAt(0).findViewById(R.id.tvMessageTitle)).getText().toString());
+    }
+}
