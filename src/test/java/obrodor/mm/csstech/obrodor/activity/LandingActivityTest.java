@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.os.Looper;
 
 import org.junit.Before;
@@ -13,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.Locale;
@@ -31,14 +29,13 @@ public class LandingActivityTest {
     }
 
     // Starts the splash with the given saved language (null: none) and returns the menu_vote text
-    private String land(String saved) throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
+    private String land(String saved) {
         if (saved != null) {
-            new HelperSharedPref(context).saveToSharedPref("key_language", saved);
+            TestSupport.useLanguage(saved);
         }
         LandingActivity activity = Robolectric.buildActivity(LandingActivity.class).setup().get();
         return activity.getString(R.string.menu_vote) + "/" + Locale.getDefault().getLanguage()
-                + "/" + new HelperSharedPref(context).loadStringFromSharedPref("key_language");
+                + "/" + new HelperSharedPref(activity).loadStringFromSharedPref("key_language");
     }
 
     @Test
@@ -55,7 +52,7 @@ public class LandingActivityTest {
     }
 
     @Test
-    public void onlyEnglishValueGivesEnglish() throws Exception {
+    public void onlyEnglishValueGivesEnglish() {
         assertEquals("Vote/en/en", land("en"));
         assertEquals("မဲပေးရန်/my/my", land("fr"));
         assertEquals("မဲပေးရန်/my/my", land(""));

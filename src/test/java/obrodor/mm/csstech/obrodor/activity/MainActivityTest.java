@@ -43,7 +43,6 @@ import obrodor.mm.csstech.obrodor.fragment.FragmentQuestions;
 import obrodor.mm.csstech.obrodor.fragment.FragmentVote;
 import obrodor.mm.csstech.obrodor.helper.HelperSharedPref;
 import obrodor.mm.csstech.obrodor.helper.JsonHelper;
-import obrodor.mm.csstech.obrodor.model.RewardHistory;
 import obrodor.mm.csstech.obrodor.model.Version;
 import obrodor.mm.csstech.obrodor.parser.JsonParser;
 
@@ -62,7 +61,7 @@ public class MainActivityTest {
     }
 
     private Fragment shown() {
-        return mActivity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        return TestSupport.shownFragment(mActivity);
     }
 
     private String header(int id) {
@@ -109,12 +108,6 @@ public class MainActivityTest {
 
     private void answer(AlertDialog dialog, int which) {
         dialog.getButton(which).performClick();
-        TestSupport.idle();
-    }
-
-    private void reward(String userId, int amount, String type) {
-        FirebaseFirestore.getInstance().collection("rewardHistory")
-                .add(new RewardHistory(userId, "t", "2020-01-01 10:00:00", amount, type, "c", "c", "earned"));
         TestSupport.idle();
     }
 
@@ -194,15 +187,15 @@ public class MainActivityTest {
     @Test
     public void drawerWalletSumsUsersRewards() {
         TestSupport.signInVerified("aye@example.com", "secret1");
-        reward(uid(), 500, "kyats");
-        reward(uid(), 20, "Points");
-        reward("someone-else", 999, "kyats");
+        TestSupport.addReward(uid(), 500, "kyats");
+        TestSupport.addReward(uid(), 20, "Points");
+        TestSupport.addReward("someone-else", 999, "kyats");
         mActivity = TestSupport.startMain();
         assertWallet(500, 20);
 
         // Live: a new reward and one counting in both
-        reward(uid(), 300, "kyats");
-        reward(uid(), 5, "kyats_points");
+        TestSupport.addReward(uid(), 300, "kyats");
+        TestSupport.addReward(uid(), 5, "kyats_points");
         assertWallet(805, 25);
 
         // Opening the drawer listens afresh without counting twice
@@ -213,13 +206,13 @@ public class MainActivityTest {
         // Totals of 0 or less show 0
         TestSupport.resetServers();
         TestSupport.signInVerified("bo@example.com", "secret1");
-        reward(uid(), -50, "kyats");
+        TestSupport.addReward(uid(), -50, "kyats");
         mActivity = TestSupport.startMain();
         assertWallet(0, 0);
 
         // A guest sees 0 whatever the server holds
         FirebaseAuth.getInstance().signOut();
-        reward("someone-else", 700, "kyats");
+        TestSupport.addReward("someone-else", 700, "kyats");
         mActivity = TestSupport.startMain();
         assertWallet(0, 0);
     }

@@ -9,11 +9,8 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.FirebaseFirestore;
-import com.google.firebase.firestore.QueryDocumentSnapshot;
-import com.google.firebase.firestore.QuerySnapshot;
 import com.google.gson.Gson;
 
 import org.junit.Before;
@@ -45,8 +42,7 @@ public class FragmentFunnyQuestsTest {
     @Before
     public void setUp() {
         TestSupport.resetServers();
-        RuntimeEnvironment.getApplication().getSharedPreferences("key_language", 0).edit()
-                .putString("key_language", "en").commit();
+        TestSupport.useLanguage("en");
     }
 
     // the gender page first, then questions of both genders mixed
@@ -67,8 +63,7 @@ public class FragmentFunnyQuestsTest {
     }
 
     private Fragment current() {
-        TestSupport.idle();
-        return mActivity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        return TestSupport.shownFragment(mActivity);
     }
 
     private String text(int id) {
@@ -77,10 +72,7 @@ public class FragmentFunnyQuestsTest {
 
     // checks the answer in the row (none for -1), then taps Next
     private void answer(int row) {
-        View root = current().getView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 3000);
+        View root = TestSupport.layOut(current().getView(), 3000);
         if (row >= 0) {
             ((RecyclerView) root.findViewById(R.id.recycler_answers)).getChildAt(row)
                     .findViewById(R.id.chb_answer).performClick();
@@ -91,16 +83,6 @@ public class FragmentFunnyQuestsTest {
 
     private static String pref(String key) {
         return RuntimeEnvironment.getApplication().getSharedPreferences(key, 0).getString(key, "");
-    }
-
-    private static <T> List<T> server(String collection, Class<T> type) {
-        Task<QuerySnapshot> task = FirebaseFirestore.getInstance().collection(collection).get();
-        TestSupport.idle();
-        List<T> documents = new ArrayList<>();
-        for (QueryDocumentSnapshot document : task.getResult()) {
-            documents.add(document.toObject(type));
-        }
-        return documents;
     }
 
     @Test
@@ -144,7 +126,7 @@ public class FragmentFunnyQuestsTest {
         assertEquals("Her", text(R.id.txt_funny));
         assertEquals("\" she \"", text(R.id.txt_funny_desc));
         assertEquals(View.VISIBLE, current().getView().findViewById(R.id.btn_vote_others).getVisibility());
-        List<FunnyQuestHistory> history = server("funnyQuestHistory", FunnyQuestHistory.class);
+        List<FunnyQuestHistory> history = TestSupport.documents("funnyQuestHistory", FunnyQuestHistory.class);
         assertEquals(3, history.size());
         assertEquals(uid, history.get(2).getUserId());
         assertEquals("f2", history.get(2).getQuestionEng());
@@ -159,11 +141,11 @@ public class FragmentFunnyQuestsTest {
         assertEquals(View.GONE, current().getView().findViewById(R.id.txt_thank_you_reward).getVisibility());
         assertEquals("Him", text(R.id.txt_funny));
         StringBuilder rewards = new StringBuilder();
-        for (RewardHistory reward : server("rewardHistory", RewardHistory.class)) {
+        for (RewardHistory reward : TestSupport.documents("rewardHistory", RewardHistory.class)) {
             rewards.append(reward.getEarnedOrFree()).append(reward.getRewardAmount()).append(uid.equals(reward.getUserId())).append(' ');
         }
         assertEquals("earned10true free0true ", rewards.toString());
-        assertEquals(6, server("funnyQuestHistory", FunnyQuestHistory.class).size());
+        assertEquals(6, TestSupport.documents("funnyQuestHistory", FunnyQuestHistory.class).size());
     }
 
     @Test
@@ -180,6 +162,6 @@ public class FragmentFunnyQuestsTest {
         answer(0);
         assertTrue(ShadowToast.showedToast("Can not receive Funny Results! Please contact to FunVote Team!"));
         assertEquals(View.GONE, current().getView().findViewById(R.id.txt_thank_you_reward).getVisibility());
-        assertEquals("free", server("rewardHistory", RewardHistory.class).get(0).getEarnedOrFree());
+        assertEquals("free", TestSupport.documents("rewardHistory", RewardHistory.class).get(0).getEarnedOrFree());
     }
 }

@@ -37,8 +37,7 @@ public class FragmentLoginTest {
     }
 
     private Fragment current() {
-        TestSupport.idle();
-        return mActivity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        return TestSupport.shownFragment(mActivity);
     }
 
     private <T extends View> T view(int id) {

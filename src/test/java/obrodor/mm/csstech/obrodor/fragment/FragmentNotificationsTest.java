@@ -6,10 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -43,7 +39,7 @@ public class FragmentNotificationsTest {
     @Before
     public void setUp() {
         TestSupport.resetServers();
-        mContext.getSharedPreferences("key_language", 0).edit().putString("key_language", "en").commit();
+        TestSupport.useLanguage("en");
     }
 
     // one child of "notifications" on the Realtime Database, numeric id as the server sends it
@@ -59,12 +55,7 @@ public class FragmentNotificationsTest {
     }
 
     private View screen() {
-        TestSupport.idle();
-        View root = mActivity.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 5000);
-        return root;
+        return TestSupport.layOut(TestSupport.shownFragment(mActivity).getView(), 5000);
     }
 
     private List<String> titles() {
@@ -79,23 +70,6 @@ public class FragmentNotificationsTest {
     private Intent tap(int row) {
         ((RecyclerView) screen().findViewById(R.id.notifications_recycler_view)).getChildAt(row).performClick();
         return shadowOf(mActivity).getNextStartedActivity();
-    }
-
-    private void pullToRefresh() throws Exception {
-        View root = screen();
-        long now = SystemClock.uptimeMillis();
-        float y = 10;
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
-            root.dispatchTouchEvent(MotionEvent.obtain(now, now += 20, action, 500, y, 0));
-            y += action == MotionEvent.ACTION_MOVE ? 600 : 0;
-        }
-        // Robolectric does not draw, so the spinner's end of animation (which calls onRefresh) is played here
-        Method animationEnd = View.class.getDeclaredMethod("onAnimationEnd");
-        animationEnd.setAccessible(true);
-        ViewGroup swipe = root.findViewById(R.id.swipeContainer);
-        for (int i = 0; i < swipe.getChildCount(); i++) {
-            animationEnd.invoke(swipe.getChildAt(i));
-        }
     }
 
     private void openNotifications() {
@@ -116,7 +90,7 @@ public class FragmentNotificationsTest {
         // pull to refresh adds the new one and updates a changed one in place
         putNotification(3, "Three", null, null);
         putNotification(2, "Two again", null, null);
-        pullToRefresh();
+        TestSupport.pullToRefresh(screen());
         assertEquals(Arrays.asList("Three", "Two again", "One"), titles());
         assertEquals(1, NotificationUtils.getNotificationCount(mContext));
 
@@ -132,7 +106,7 @@ public class FragmentNotificationsTest {
 
         putNotification(1, "NoImage", "url", null);
         putNotification(2, "Dn", "dn", "file:///none.png");
-        pullToRefresh();
+        TestSupport.pullToRefresh(screen());
         assertEquals(Arrays.asList("Dn", "NoImage"), titles());
         assertEquals(View.INVISIBLE, screen().findViewById(R.id.textview_there_is_not_have_a_notification).getVisibility());
         assertNull(tap(0));

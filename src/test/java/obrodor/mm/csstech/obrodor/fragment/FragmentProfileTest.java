@@ -2,7 +2,6 @@ package obrodor.mm.csstech.obrodor.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -19,7 +18,6 @@ import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.auth.UserProfileChangeRequest;
-import com.google.firebase.firestore.FirebaseFirestore;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import obrodor.mm.csstech.obrodor.R;
 import obrodor.mm.csstech.obrodor.TestSupport;
 import obrodor.mm.csstech.obrodor.activity.MainActivity;
-import obrodor.mm.csstech.obrodor.model.RewardHistory;
 
 @RunWith(RobolectricTestRunner.class)
 public class FragmentProfileTest {
@@ -41,11 +38,6 @@ public class FragmentProfileTest {
 
     private static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    private static void reward(String userId, int amount, String type) {
-        FirebaseFirestore.getInstance().collection("rewardHistory")
-                .add(new RewardHistory(userId, "t", "2020-01-01 10:00:00", amount, type, "c", "c", "earned"));
     }
 
     private static void pick(MainActivity activity, View view, int result, Uri picked) {
@@ -61,15 +53,13 @@ public class FragmentProfileTest {
         TestSupport.signInVerified("aye@example.com", "secret1");
         FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
         user.updateProfile(new UserProfileChangeRequest.Builder().setDisplayName("Aye Aye").build());
-        reward(user.getUid(), 500, "kyats");
-        reward(user.getUid(), 20, "points");
+        TestSupport.addReward(user.getUid(), 500, "kyats");
+        TestSupport.addReward(user.getUid(), 20, "points");
         MainActivity activity = TestSupport.startMain();
 
         ((DrawerLayout) activity.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
         ((NavigationView) activity.findViewById(R.id.nav_view)).getHeaderView(0).findViewById(R.id.layout_header).performClick();
-        TestSupport.idle();
-        FragmentProfile profile = (FragmentProfile) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-        View view = profile.getView();
+        View view = ((FragmentProfile) TestSupport.shownFragment(activity)).getView();
         assertEquals("Aye Aye", text(view, R.id.txt_user_name));
         assertEquals("aye@example.com", text(view, R.id.txt_email));
         assertEquals("500 " + activity.getString(R.string.ks), text(view, R.id.txt_my_balance));

@@ -3,8 +3,6 @@ package obrodor.mm.csstech.obrodor.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -13,20 +11,15 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.FirebaseFirestore;
-import com.google.firebase.firestore.QueryDocumentSnapshot;
-import com.google.firebase.firestore.QuerySnapshot;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -48,8 +41,7 @@ public class FragmentQuestionsTest {
     @Before
     public void setUp() {
         TestSupport.resetServers();
-        RuntimeEnvironment.getApplication().getSharedPreferences("key_language", 0).edit()
-                .putString("key_language", "en").commit();
+        TestSupport.useLanguage("en");
     }
 
     // a choose-one question with answers a, b, c then a choose-many one with x, y
@@ -63,8 +55,7 @@ public class FragmentQuestionsTest {
     }
 
     private Fragment current() {
-        TestSupport.idle();
-        return mActivity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        return TestSupport.shownFragment(mActivity);
     }
 
     private <T extends View> T view(int id) {
@@ -76,21 +67,12 @@ public class FragmentQuestionsTest {
     }
 
     private RecyclerView laidOut(int id) {
-        View root = current().getView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 5000);
-        return root.findViewById(id);
+        return TestSupport.layOut(current().getView(), 5000).findViewById(id);
     }
 
     // taps the first vote card, then Start on its detail
     private void startVote() {
-        RecyclerView rv = laidOut(R.id.recycler_topic);
-        View row = rv.getChildAt(0);
-        long time = SystemClock.uptimeMillis();
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            rv.dispatchTouchEvent(MotionEvent.obtain(time, time, action, row.getWidth() / 2f, row.getBottom() / 2f, 0));
-        }
+        TestSupport.tapRow(laidOut(R.id.recycler_topic), 0);
         view(R.id.btn_start).performClick();
     }
 
@@ -103,19 +85,9 @@ public class FragmentQuestionsTest {
         view(R.id.btn_next).performClick();
     }
 
-    private static <T> List<T> server(String collection, Class<T> type) {
-        Task<QuerySnapshot> task = FirebaseFirestore.getInstance().collection(collection).get();
-        TestSupport.idle();
-        List<T> documents = new ArrayList<>();
-        for (QueryDocumentSnapshot document : task.getResult()) {
-            documents.add(document.toObject(type));
-        }
-        return documents;
-    }
-
     private static String rewards() {
         StringBuilder rewards = new StringBuilder();
-        for (RewardHistory reward : server("rewardHistory", RewardHistory.class)) {
+        for (RewardHistory reward : TestSupport.documents("rewardHistory", RewardHistory.class)) {
             rewards.append(reward.getEarnedOrFree()).append(' ').append(reward.getRewardAmount()).append(' ')
                     .append(reward.getCategoryEng()).append(' ')
                     .append(reward.getUserId().equals(FirebaseAuth.getInstance().getCurrentUser().getUid())).append(';');
@@ -162,7 +134,7 @@ public class FragmentQuestionsTest {
         answer(1);
         assertTrue(current() instanceof FragmentQuestionsFinal);
         assertEquals("+100 kyats " + mActivity.getString(R.string.vote_thank_point) + " !", text(R.id.txt_thank_you_reward));
-        assertEquals(2, server("voteHistory", VoteHistory.class).size());
+        assertEquals(2, TestSupport.documents("voteHistory", VoteHistory.class).size());
 
         view(R.id.btn_vote_others).performClick();
         startVote();
@@ -170,7 +142,7 @@ public class FragmentQuestionsTest {
         answer(0);
         assertEquals(View.GONE, view(R.id.txt_thank_you_reward).getVisibility());
         assertEquals("earned 100 Food true;free 0 Food true;", rewards());
-        List<VoteHistory> votes = server("voteHistory", VoteHistory.class);
+        List<VoteHistory> votes = TestSupport.documents("voteHistory", VoteHistory.class);
         assertEquals(4, votes.size());
         assertEquals(FirebaseAuth.getInstance().getCurrentUser().getUid(), votes.get(3).getUserId());
 

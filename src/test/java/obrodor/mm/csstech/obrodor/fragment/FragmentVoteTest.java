@@ -2,10 +2,7 @@ package obrodor.mm.csstech.obrodor.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -21,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -43,8 +39,7 @@ public class FragmentVoteTest {
     @Before
     public void setUp() {
         TestSupport.resetServers();
-        RuntimeEnvironment.getApplication().getSharedPreferences("key_language", 0).edit()
-                .putString("key_language", "en").commit();
+        TestSupport.useLanguage("en");
     }
 
     private static void addVote(String name, int amount, String type, int comingSoon, String expiredDate) {
@@ -57,8 +52,7 @@ public class FragmentVoteTest {
     }
 
     private Fragment current() {
-        TestSupport.idle();
-        return mActivity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        return TestSupport.shownFragment(mActivity);
     }
 
     private static String text(View parent, int id) {
@@ -66,11 +60,7 @@ public class FragmentVoteTest {
     }
 
     private RecyclerView votes() {
-        View root = current().getView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 5000);
-        return root.findViewById(R.id.recycler_topic);
+        return TestSupport.layOut(current().getView(), 5000).findViewById(R.id.recycler_topic);
     }
 
     // "title|reward" of each card in list order, "|soon" when the coming-soon badge shows
@@ -85,20 +75,8 @@ public class FragmentVoteTest {
         return cards;
     }
 
-    private static void touch(View view, float x, float y, int... actions) {
-        long down = SystemClock.uptimeMillis();
-        long time = down;
-        for (int action : actions) {
-            y += action == MotionEvent.ACTION_MOVE ? 600 : 0;
-            view.dispatchTouchEvent(MotionEvent.obtain(down, time += 20, action, x, y, 0));
-        }
-    }
-
     private void tap(int position) {
-        RecyclerView rv = votes();
-        View row = rv.findViewHolderForAdapterPosition(position).itemView;
-        touch(rv, row.getLeft() + row.getWidth() / 2f, row.getTop() + row.getHeight() / 2f,
-                MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP);
+        TestSupport.tapRow(votes(), position);
     }
 
     @Test
@@ -116,15 +94,7 @@ public class FragmentVoteTest {
 
         // pull to refresh fetches again
         addVote("New", 1, "kyats", 0, null);
-        ViewGroup swipe = (ViewGroup) current().getView();
-        votes();
-        touch(swipe, 500, 10, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP);
-        // Robolectric does not draw, so the spinner's end of animation (which calls onRefresh) is played here
-        Method animationEnd = View.class.getDeclaredMethod("onAnimationEnd");
-        animationEnd.setAccessible(true);
-        for (int i = 0; i < swipe.getChildCount(); i++) {
-            animationEnd.invoke(swipe.getChildAt(i));
-        }
+        TestSupport.pullToRefresh(TestSupport.layOut(current().getView(), 5000));
         assertEquals(Arrays.asList("Now|200 Ks", "New|1 Ks", "Soon|5 Points|soon", "Old|Expired"), cards());
 
         // coming soon and expired ignore taps, an active vote opens its detail

@@ -8,7 +8,6 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -42,11 +41,7 @@ public class MyFirebaseMessagingServiceTest {
     @Before
     public void setUp() {
         TestSupport.resetServers();
-        language("en");
-    }
-
-    private void language(String lang) {
-        mApp.getSharedPreferences("key_language", 0).edit().putString("key_language", lang).commit();
+        TestSupport.useLanguage("en");
     }
 
     // delivers a data push to the service; the text of the system notification it shows, null for none
@@ -88,7 +83,7 @@ public class MyFirebaseMessagingServiceTest {
         assertEquals("plain", receive("id", "2", "message", "plain"));
         // a push with only a notification part shows its body
         assertEquals("Body", receive("id", "5", "gcm.n.e", "1", "gcm.n.body", "Body"));
-        language("my");
+        TestSupport.useLanguage("my");
         assertEquals("MM", receive("id", "3", "message", "plain", "message_eng", "Hello", "message_mm", "MM"));
         assertEquals("MM", receive("id", "4", "message", "plain", "message_mm", "MM"));
     }
@@ -104,12 +99,8 @@ public class MyFirebaseMessagingServiceTest {
         FirebaseDatabase.getInstance().getReference().child("notifications").child("7").setValue(fresh);
 
         receive("id", "7", "message", "Fresh");
-        TestSupport.idle();
-        View root = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 3000);
-        RecyclerView rv = root.findViewById(R.id.notifications_recycler_view);
+        RecyclerView rv = TestSupport.layOut(TestSupport.shownFragment(activity).getView(), 3000)
+                .findViewById(R.id.notifications_recycler_view);
         assertEquals(1, rv.getChildCount());
         assertEquals("Fresh", ((TextView) rv.getChildAt(0).findViewById(R.id.tvMessageTitle)).getText().toString());
     }
