@@ -6,11 +6,9 @@ import java.util.List;
 import java.util.Map;
 
 public class DataSnapshot {
-    private final String mKey;
     private final Object mValue;
 
-    DataSnapshot(String key, Object value) {
-        mKey = key;
+    DataSnapshot(Object value) {
         mValue = value;
     }
 
@@ -21,7 +19,7 @@ public class DataSnapshot {
         List<DataSnapshot> children = new ArrayList<>();
         if (mValue instanceof Map) {
             for (Map.Entry<?, ?> entry : ((Map<?, ?>) mValue).entrySet()) {
-                children.add(new DataSnapshot((String) entry.getKey(), entry.getValue()));
+                children.add(new DataSnapshot(entry.getValue()));
             }
         }
         return children;
@@ -32,15 +30,13 @@ public class DataSnapshot {
      */
     public DataSnapshot child(String path) {
         Object value = mValue;
-        String key = mKey;
         for (String part : path.split("/")) {
             if (part.isEmpty()) {
                 continue;
             }
-            key = part;
             value = value instanceof Map ? ((Map<?, ?>) value).get(part) : null;
         }
-        return new DataSnapshot(key, value);
+        return new DataSnapshot(value);
     }
 
     /**
@@ -48,9 +44,5 @@ public class DataSnapshot {
      */
     public Object getValue() {
         return FirebaseDatabase.copyOut(mValue);
-    }
-
-    public String getKey() {
-        return mKey;
     }
 }

@@ -58,8 +58,7 @@ public class DatabaseReference {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                String key = mPath.isEmpty() ? null : mPath.get(mPath.size() - 1);
-                listener.onDataChange(new DataSnapshot(key, FirebaseDatabase.read(mPath)));
+                listener.onDataChange(new DataSnapshot(FirebaseDatabase.read(mPath)));
             }
         });
     }

@@ -19,17 +19,6 @@ public class StorageReference {
         mPath = path;
     }
 
-    public String getBucket() {
-        return mBucket;
-    }
-
-    /**
-     * The object's path in its bucket, starting with "/".
-     */
-    public String getPath() {
-        return mPath;
-    }
-
     /**
      * Stand-in only: opens the object's bytes, the file <folder>/<bucket>/<path>; throws
      * FileNotFoundException when there is no such object.
