@@ -293,12 +293,13 @@ public class FragmentFunnyQuests extends Fragment {
                         mAnswerList = mQuestionList.get(currentPosition).getAnswerList();
                     }
 
-                    // Advance while another question follows. With 5 questions, positions 0 to 3
-                    // go to a new page and position 4 goes to the final step.
-                    if (currentPosition < mQuestionList.size() - 1) {
+                    // Advance while another question follows. The gender page always goes on to
+                    // the first filtered question. With 5 questions, positions 0 to 3 go to a new
+                    // page and position 4 goes to the final step.
+                    if (isInitPage || currentPosition < mQuestionList.size() - 1) {
                         saveFunnyQuests();
                         try {
-                            if (currentPosition < mQuestionList.size() - 1) {
+                            if (isInitPage || currentPosition < mQuestionList.size() - 1) {
                                 Gson gson = new Gson();
                                 String json = gson.toJson(funnyQuest);
 

@@ -16,7 +16,6 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
@@ -244,7 +243,7 @@ public class FragmentProfile extends Fragment{
                 // Request code 3 must match the check in onRequestPermissionsResult. Returning
                 // false means the gallery can only open from that callback once the user grants
                 // access.
-                ActivityCompat.requestPermissions(getActivity(), new String[] {
+                requestPermissions(new String[] {
                         android.Manifest.permission.READ_EXTERNAL_STORAGE}, 3);
 
                 return false;

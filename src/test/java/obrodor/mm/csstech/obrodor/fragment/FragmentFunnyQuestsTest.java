@@ -47,8 +47,11 @@ public class FragmentFunnyQuestsTest {
 
     // the gender page first, then questions of both genders mixed
     private static void addQuest(int reward) {
+        addQuest(reward, new String[][]{{"gender", ""}, {"m1", "male"}, {"f1", "female"}, {"m2", "Male"}, {"f2", "female"}});
+    }
+
+    private static void addQuest(int reward, String[][] pages) {
         List<FunnyQuestion> questions = new ArrayList<>();
-        String[][] pages = {{"gender", ""}, {"m1", "male"}, {"f1", "female"}, {"m2", "Male"}, {"f2", "female"}};
         for (String[] page : pages) {
             questions.add(new FunnyQuestion("mm " + page[0], page[0], "choose_one_type",
                     Arrays.asList(new FunnyAnswer("mm a", "a"), new FunnyAnswer("mm b", "b")), page[1]));
@@ -146,6 +149,19 @@ public class FragmentFunnyQuestsTest {
         }
         assertEquals("earned10true free0true ", rewards.toString());
         assertEquals(6, TestSupport.documents("funnyQuestHistory", FunnyQuestHistory.class).size());
+    }
+
+    @Test
+    public void aGenderWithOneQuestionShowsItThenTheResult() {
+        TestSupport.signInVerified("a@b.c", "secret");
+        addQuest(10, new String[][]{{"gender", ""}, {"m1", "male"}, {"f1", "female"}, {"f2", "female"}, {"f3", "female"}});
+        FirebaseFirestore.getInstance().collection("funnyResults").add(new FunnyResult("he", "mm he", "", "Him", "mm Him", "male"));
+        openFunnyQuests();
+        answer(0);
+        assertEquals("m1", text(R.id.txt_question_name));
+        answer(1);
+        assertTrue(current() instanceof FragmentFunnyQuestionFinal);
+        assertEquals("Him", text(R.id.txt_funny));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package obrodor.mm.csstech.obrodor.fragment;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
@@ -23,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 import obrodor.mm.csstech.obrodor.R;
 import obrodor.mm.csstech.obrodor.TestSupport;
@@ -48,6 +51,12 @@ public class FragmentProfileTest {
         TestSupport.idle();
     }
 
+    private static View openProfile(MainActivity activity) {
+        ((DrawerLayout) activity.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
+        ((NavigationView) activity.findViewById(R.id.nav_view)).getHeaderView(0).findViewById(R.id.layout_header).performClick();
+        return ((FragmentProfile) TestSupport.shownFragment(activity)).getView();
+    }
+
     @Test
     public void headerOpensProfileAndGalleryPickChangesPhoto() {
         TestSupport.signInVerified("aye@example.com", "secret1");
@@ -56,10 +65,7 @@ public class FragmentProfileTest {
         TestSupport.addReward(user.getUid(), 500, "kyats");
         TestSupport.addReward(user.getUid(), 20, "points");
         MainActivity activity = TestSupport.startMain();
-
-        ((DrawerLayout) activity.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
-        ((NavigationView) activity.findViewById(R.id.nav_view)).getHeaderView(0).findViewById(R.id.layout_header).performClick();
-        View view = ((FragmentProfile) TestSupport.shownFragment(activity)).getView();
+        View view = openProfile(activity);
         assertEquals("Aye Aye", text(view, R.id.txt_user_name));
         assertEquals("aye@example.com", text(view, R.id.txt_email));
         assertEquals("500 " + activity.getString(R.string.ks), text(view, R.id.txt_my_balance));
@@ -72,5 +78,28 @@ public class FragmentProfileTest {
         assertNull(user.getPhotoUrl());
         pick(activity, view, Activity.RESULT_OK, picked);
         assertEquals(picked, FirebaseAuth.getInstance().getCurrentUser().getPhotoUrl());
+    }
+
+    @Test
+    public void photoTapAsksForStorageAndOpensTheGalleryOnlyWhenGranted() {
+        TestSupport.signInVerified("aye@example.com", "secret1");
+        MainActivity activity = TestSupport.startMain();
+        View view = openProfile(activity);
+        ShadowActivity shadow = shadowOf(activity);
+        String[] storage = {Manifest.permission.READ_EXTERNAL_STORAGE};
+
+        // the answer goes back through the activity, as Android hands it; only a grant opens the image chooser
+        StringBuilder opened = new StringBuilder();
+        for (int answer : new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED}) {
+            view.findViewById(R.id.img_user).performClick();
+            assertArrayEquals(storage, shadow.getLastRequestedPermission().requestedPermissions);
+            Intent dialog = shadow.getNextStartedActivityForResult().intent; // the system's permission dialog
+            shadow.receiveResult(dialog, Activity.RESULT_OK, new Intent()
+                    .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, storage)
+                    .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{answer}));
+            ShadowActivity.IntentForResult next = shadow.getNextStartedActivityForResult();
+            opened.append(next == null ? "nothing" : next.intent.getAction()).append(' ');
+        }
+        assertEquals("nothing " + Intent.ACTION_CHOOSER + " ", opened.toString());
     }
 }
