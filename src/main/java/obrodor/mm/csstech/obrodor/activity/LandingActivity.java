@@ -34,6 +34,8 @@ public class LandingActivity extends AppCompatActivity{
     //Firestore variable
     private Query mQuery;
     private ListenerRegistration mRegistration;
+    // Holds the delayed opening of MainActivity, dropped when the splash ends first
+    private final Handler mHandler = new Handler();
 
 
     @Override
@@ -46,7 +48,7 @@ public class LandingActivity extends AppCompatActivity{
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_landing);
 
-        new Handler().postDelayed(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 startActivity(new Intent(LandingActivity.this, MainActivity.class));
@@ -57,6 +59,12 @@ public class LandingActivity extends AppCompatActivity{
     }
 
 
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
+    }
 
     @Override
     protected void onStart() {

@@ -158,8 +158,8 @@ EventListener<QuerySnapshot> {
             new FragmentNotifications()};
 
     /**
-     * -1 means nothing has been picked from the drawer yet. After that it keeps the last main
-     * index (0 to 2) and is not reset between selections.
+     * -1 means no main screen is picked from the drawer (none yet, or language or logout). Else it
+     * is the last main index (0 to 2).
      */
     private int fragmentID = -1;
     private String TAG = MainActivity.class.getSimpleName();
@@ -306,14 +306,12 @@ EventListener<QuerySnapshot> {
                 // ADDED events rebuild the totals without duplicates.
                 super.onDrawerOpened(drawerView);
 
+                // Show user info (this narrows mQuery to a user who signed in meanwhile)
+                showUserInfo();
+
                 // Firestore: Stop listening then start listening for real time data
                 stopListening();
-                // showUserInfo narrows mQuery only after this registration, so the user filter
-                // takes effect at the next startListening.
                 startListening();
-
-                // Show user info
-                showUserInfo();
             }
         };
 
@@ -683,9 +681,9 @@ EventListener<QuerySnapshot> {
                 fragmentID = 1;
                 break;
 
-            // fragmentID is not changed here, so the block below acts on whatever index was chosen
-            // last.
+            // No screen is switched here; the activity restarts.
             case R.id.nav_language:
+                fragmentID = -1;
 
                 // The 500 ms delay lets the drawer close before the activity restarts.
                 Handler handlerLang = new Handler();
@@ -705,6 +703,7 @@ EventListener<QuerySnapshot> {
                 break;
 
             case R.id.nav_logout:
+                fragmentID = -1;
 
                 // Sign out Firebase and Facebook
                 FirebaseAuth.getInstance().signOut();
@@ -1127,6 +1126,10 @@ EventListener<QuerySnapshot> {
                 @Override
                 public void onCancelled(DatabaseError databaseError) {
 
+                    Crashlytics.log(Log.ERROR, TAG, "Get All Notifications Exception " + databaseError);
+                    if (swipeContainer != null) {
+                        swipeContainer.setRefreshing(false);
+                    }
                 }
             });
 
@@ -1213,8 +1216,8 @@ EventListener<QuerySnapshot> {
                                 PackageInfo info = manager.getPackageInfo(context.getPackageName(), 0);
                                 appVersionCode = info.versionCode;
 
-                                // Compare version
-                                if (mServerVersionCode > appVersionCode) {
+                                // Compare version; an ended activity can no longer show a dialog
+                                if (mServerVersionCode > appVersionCode && !isFinishing() && !isDestroyed()) {
 
                                     showVersionUpdateDialog();
                                 }
@@ -1316,6 +1319,14 @@ EventListener<QuerySnapshot> {
         super.onStop();
 
         stopListening();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+
+        // Registered in setupNotification for the life of this instance
+        unregisterReceiver(broadcastReceiver);
     }
 
     /**

@@ -10,7 +10,9 @@ import android.widget.RelativeLayout;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import obrodor.mm.csstech.obrodor.AppConstants;
 import obrodor.mm.csstech.obrodor.R;
@@ -37,6 +39,10 @@ public class AdapterAnswers extends RecyclerView.Adapter<AdapterAnswers.ViewHold
      * Until the first click, binding leaves each checkbox's checked state as it is.
      */
     private boolean isFirst=true;
+    /**
+     * Positions ticked on the other question types, kept so a rebound row shows its own tick.
+     */
+    private final Set<Integer> mCheckedPositions = new HashSet<>();
 
 
     public AdapterAnswers(Context context, String questionTypes, List<Answer> answerList) {
@@ -94,9 +100,18 @@ public class AdapterAnswers extends RecyclerView.Adapter<AdapterAnswers.ViewHold
                 }
             });
         }else {
-            // Other question types are unchecked on every bind. The adapter keeps no record of
-            // their selections.
-            holder.chbAnswer.setChecked(false);
+            // Other question types show the tick kept for this position.
+            holder.chbAnswer.setChecked(mCheckedPositions.contains(position));
+            holder.chbAnswer.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (holder.chbAnswer.isChecked()) {
+                        mCheckedPositions.add(position);
+                    } else {
+                        mCheckedPositions.remove(position);
+                    }
+                }
+            });
         }
 
         if (lang.equalsIgnoreCase(AppConstants.VALUE_LANGUAGE_MM)) {
@@ -109,6 +124,16 @@ public class AdapterAnswers extends RecyclerView.Adapter<AdapterAnswers.ViewHold
     @Override
     public int getItemCount() {
         return mAnswerList.size();
+    }
+
+    /**
+     * Whether the answer at this position is ticked, whether or not its row is on screen.
+     */
+    public boolean isAnswerChecked(int position) {
+        if (mQuesType.equalsIgnoreCase(AppConstants.VOTE_TYPE_CHOOSE_ONE)) {
+            return position == mCheckedPostion;
+        }
+        return mCheckedPositions.contains(position);
     }
 
     public class ViewHolderVote extends RecyclerView.ViewHolder {

@@ -10,7 +10,9 @@ import android.widget.RelativeLayout;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import obrodor.mm.csstech.obrodor.AppConstants;
 import obrodor.mm.csstech.obrodor.R;
@@ -35,6 +37,10 @@ public class AdapterFunnyAnswers extends RecyclerView.Adapter<AdapterFunnyAnswer
      * Until the first click, binding leaves each checkbox's checked state as it is.
      */
     private boolean isFirst = true;
+    /**
+     * Positions ticked on multi-select questions, kept so a rebound row shows its own tick.
+     */
+    private final Set<Integer> mCheckedPositions = new HashSet<>();
 
     public AdapterFunnyAnswers(Context context, String quesType, List<FunnyAnswer> answerList) {
         this.mContext = context;
@@ -87,9 +93,18 @@ public class AdapterFunnyAnswers extends RecyclerView.Adapter<AdapterFunnyAnswer
                 }
             });
         } else {
-            // Multi-select answers are reset to unchecked on every bind, and no selections are
-            // stored.
-            holder.chbAnswer.setChecked(false);
+            // Multi-select answers show the tick kept for this position.
+            holder.chbAnswer.setChecked(mCheckedPositions.contains(position));
+            holder.chbAnswer.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (holder.chbAnswer.isChecked()) {
+                        mCheckedPositions.add(position);
+                    } else {
+                        mCheckedPositions.remove(position);
+                    }
+                }
+            });
         }
 
         // The Burmese bold font is applied whatever the language setting.
@@ -99,6 +114,16 @@ public class AdapterFunnyAnswers extends RecyclerView.Adapter<AdapterFunnyAnswer
     @Override
     public int getItemCount() {
         return mAnswerList.size();
+    }
+
+    /**
+     * Whether the answer at this position is ticked, whether or not its row is on screen.
+     */
+    public boolean isAnswerChecked(int position) {
+        if (mQuesType.equalsIgnoreCase(AppConstants.VOTE_TYPE_CHOOSE_ONE)) {
+            return position == mCheckedPostion;
+        }
+        return mCheckedPositions.contains(position);
     }
 
     public class ViewHolderVote extends RecyclerView.ViewHolder {

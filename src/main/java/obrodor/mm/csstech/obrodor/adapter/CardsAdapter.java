@@ -93,6 +93,14 @@ public class CardsAdapter extends RecyclerView.Adapter<CardsAdapter.ViewHolder> 
         if (messageItem != null) {
             try {
 
+                // A reused row starts blank, without the image or the tap of the card it showed
+                holder.date.setText("");
+                holder.id.setText("");
+                holder.title.setText("");
+                holder.body.setText("");
+                holder.imgMessage.setVisibility(ImageView.GONE);
+                holder.mainLayout.setOnClickListener(null);
+
                 //set up date time format for Notification
                 java.text.SimpleDateFormat sdf = new java.text.SimpleDateFormat("dd.MM.yy HH:mm");
                 // A fixed GMT+6:30 zone makes the shown time the same whatever the device's own

@@ -265,6 +265,11 @@ public class FragmentFunnyQuestionFinal extends Fragment implements EventListene
                     @Override
                     public void onComplete(@NonNull Task<QuerySnapshot> task) {
 
+                        // Nothing is shown once the screen has been left
+                        if (getContext() == null) {
+                            return;
+                        }
+
                         if (task.isSuccessful()) {
 
                             for (QueryDocumentSnapshot document : task.getResult()) {

@@ -8,7 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.CheckBox;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -226,17 +225,16 @@ public class FragmentFunnyQuests extends Fragment {
     }
 
     /**
-     * Reads the checkboxes of the rows currently attached to the RecyclerView, in layout order.
-     * Each row adds 1 if checked and 0 if not. With three rows and the second checked, the result
-     * is [0, 1, 0], and isChecked becomes true if any row is checked.
+     * Reads every answer's tick from the adapter, on screen or not, in answer order. Each answer
+     * adds 1 if checked and 0 if not. With three answers and the second checked, the result is
+     * [0, 1, 0], and isChecked becomes true if any answer is checked.
      */
     private void checkAnswerTaped() {
         isChecked = false;
         answersArray = new ArrayList<>();
-        for (int i = 0; i < recyclerAnswers.getChildCount(); i++) {
-            View view = recyclerAnswers.getChildAt(i);
-            CheckBox chbAnswer = view.findViewById(R.id.chb_answer);
-            if (chbAnswer.isChecked()) {
+        AdapterFunnyAnswers adapterAnswers = (AdapterFunnyAnswers) recyclerAnswers.getAdapter();
+        for (int i = 0; adapterAnswers != null && i < adapterAnswers.getItemCount(); i++) {
+            if (adapterAnswers.isAnswerChecked(i)) {
                 isChecked = true;
                 answersArray.add(1);
             } else {
@@ -285,12 +283,9 @@ public class FragmentFunnyQuests extends Fragment {
                         }
                         // From here on, funnyQuest holds only the filtered questions. This
                         // filtered list is what gets serialised into the next page's bundle.
-                        funnyQuest.getQuestionList().clear();
+                        // mQuestionList and mAnswerList still hold the gender page, so the history
+                        // entry saved below records the gender question and its answers.
                         funnyQuest.setQuestionList(newQuestions);
-                        mQuestionList = funnyQuest.getQuestionList();
-                        // These now point into the filtered list, so the history entry saved below
-                        // uses that list at currentPosition.
-                        mAnswerList = mQuestionList.get(currentPosition).getAnswerList();
                     }
 
                     // Advance while another question follows. The gender page always goes on to

@@ -194,9 +194,9 @@ public class FragmentProfile extends Fragment{
                 .addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(@NonNull Task<Void> task) {
-                        if (task.isSuccessful()) {
+                        if (task.isSuccessful() && getContext() != null) {
                             // The image is reloaded from the current user, so it shows the URL as
-                            // saved on the profile.
+                            // saved on the profile. A screen already left shows nothing.
                             showProfilePhoto();
                         }
                     }

@@ -8,7 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.CheckBox;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -180,13 +179,12 @@ public class FragmentQuestions extends Fragment {
     private void checkAnswerTaped() {
         isChecked = false;
         answersArray = new ArrayList<>();
-        // Only rows currently laid out as RecyclerView children are read, in on-screen order, so
-        // answersArray has one 0/1 entry per such row. For example, three rows with the second
+        // Every answer is read from the adapter, on screen or not, in answer order, so
+        // answersArray has one 0/1 entry per answer. For example, three answers with the second
         // checked gives [0, 1, 0], and isChecked becomes true.
-        for (int i = 0; i < recyclerAnsers.getChildCount(); i++) {
-            View view = recyclerAnsers.getChildAt(i);
-            CheckBox chbAswer = view.findViewById(R.id.chb_answer);
-            if (chbAswer.isChecked()) {
+        AdapterAnswers adapterAnswers = (AdapterAnswers) recyclerAnsers.getAdapter();
+        for (int i = 0; adapterAnswers != null && i < adapterAnswers.getItemCount(); i++) {
+            if (adapterAnswers.isAnswerChecked(i)) {
                 isChecked = true;
                 answersArray.add(1);
             } else {
@@ -282,7 +280,7 @@ public class FragmentQuestions extends Fragment {
 
     private void saveVotes() {
         // The answer names are collected in adapter order and stored alongside answersArray, which
-        // is indexed by row.
+        // is indexed the same way.
         List<String> answerMMList = new ArrayList<>();
         List<String> answerEngList = new ArrayList<>();
         if (mAnswerList.size() > 0) {

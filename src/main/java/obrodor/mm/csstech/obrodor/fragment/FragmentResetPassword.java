@@ -145,23 +145,26 @@ public class FragmentResetPassword extends Fragment {
                     @Override
                     public void onComplete(@NonNull Task<Void> task) {
                         // An unsuccessful task does nothing in this listener; the failure listener
-                        // below restores the form and reports the error.
-                        if (task.isSuccessful()){
+                        // below restores the form and reports the error. A screen already left
+                        // shows nothing.
+                        if (task.isSuccessful() && getActivity() != null){
                             showProgress(false);
                             Toast.makeText(getActivity(), "Please check your email to reset new password",Toast.LENGTH_LONG).show();
                             FragmentLogin fragmentLogin = new FragmentLogin();
                             FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
                             // Login replaces this screen without a back-stack entry, so Back does
-                            // not return to the reset form.
+                            // not return to the reset form. The app may be in the background by now.
                             transaction.replace(R.id.fragment_container, fragmentLogin);
-                            transaction.commit();
+                            transaction.commitAllowingStateLoss();
                         }
                     }
                 }).addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(@NonNull Exception e) {
-                showProgress(false);
-                Toast.makeText(getActivity(), "Fail to reset new password", Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    showProgress(false);
+                    Toast.makeText(getActivity(), "Fail to reset new password", Toast.LENGTH_SHORT).show();
+                }
                 Crashlytics.log(Log.ERROR, TAG, "Reset Password Exception " + e);
                 Crashlytics.logException(e);
             }

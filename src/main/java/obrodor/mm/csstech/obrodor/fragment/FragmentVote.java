@@ -77,6 +77,10 @@ public class FragmentVote extends Fragment{
                 .addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
                     @Override
                     public void onComplete(@NonNull Task<QuerySnapshot> task) {
+                        // A screen already left shows nothing
+                        if (getActivity() == null) {
+                            return;
+                        }
                         if (task.isSuccessful()) {
                             for (QueryDocumentSnapshot documentSnapshot : task.getResult()){
                                 listVote.add(documentSnapshot.toObject(Vote.class));
@@ -166,11 +170,13 @@ public class FragmentVote extends Fragment{
                             else {
                                 // This branch is reached when the query succeeds but the
                                 // collection is empty.
+                                mSwipeRefresh.setRefreshing(false);
                                 Crashlytics.log(Log.ERROR, TAG, "Save votes Exception " + task.getException());
                                 Crashlytics.logException(task.getException());
                                 Toast.makeText(getActivity(), "Can not receive Votes! Please contact to PhyayMal Team!", Toast.LENGTH_LONG).show();
                             }
                         } else {
+                            mSwipeRefresh.setRefreshing(false);
                             Crashlytics.log(Log.ERROR, TAG, "Save votes Exception " + task.getException());
                             Crashlytics.logException(task.getException());
                             Toast.makeText(getActivity(), "Can not receive Votes! Please contact to PhyayMal Team!", Toast.LENGTH_LONG).show();

@@ -94,7 +94,7 @@ public class FragmentVoteDetail extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_vote_detail, container, false);
 
-        ((MainActivity) getContext()).setupAnalytics("Vote Detail " + selectedTopic.getVoteCategoryEng(), FragmentVoteDetail.class.getSimpleName(),
+        ((MainActivity) getContext()).setupAnalytics("Vote Detail " + (selectedTopic != null ? selectedTopic.getVoteCategoryEng() : ""), FragmentVoteDetail.class.getSimpleName(),
                 "vote_detail_screen");
         mTracker = Utils.googleAnalyticTracking(getActivity());
 

@@ -64,6 +64,7 @@ public class DBHelper extends SQLiteOpenHelper {
             // iId is one past the current largest id and is only returned; the row itself is
             // stored with message.id. For example, a max of 7 returns 8.
             iId = cursor.getInt(0) + 1;
+            cursor.close();
 
             sql = "insert into messages(id, ins_date, title, body, image_url, card_action, card_url, card_alt_url, card_dn_title, card_dn_desc) values(?,?,?,?,?,?,?,?,?,?)";
             bind = new String[]{message.id, String.valueOf(current), message.title, message.body, message.image_url, message.card_action, message.card_url, message.card_alt_url, message.card_dn_title, message.card_dn_desc};
@@ -95,6 +96,7 @@ public class DBHelper extends SQLiteOpenHelper {
             Cursor cursor = db.rawQuery(sql, bind);
             cursor.moveToFirst();
             iId = cursor.getInt(0) + 1;
+            cursor.close();
 
             sql = "update messages set title=?, body=?, image_url=?, card_action=?, card_url=?, card_alt_url=?, card_dn_title=?, card_dn_desc=? where id=?";
             bind = new String[]{message.title, message.body, message.image_url, message.card_action, message.card_url, message.card_alt_url, message.card_dn_title, message.card_dn_desc, message.id};
@@ -139,6 +141,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 message.card_dn_desc = cursor.getString(9);
 
             }
+            cursor.close();
         } catch (SQLException e) {
             if (e.getMessage().contains("no such")) {
                 this.onCreate(db);
@@ -183,6 +186,7 @@ public class DBHelper extends SQLiteOpenHelper {
                     messages.add(message);
                     Log.v("fcmDump", message.toString());
                     if (i == position) {
+                        cursor.close();
                         return message;
                     }
                     i++;
@@ -193,6 +197,7 @@ public class DBHelper extends SQLiteOpenHelper {
                     cursor.moveToNext();
                 }
             }
+            cursor.close();
         } catch (SQLException e) {
             if (e.getMessage().contains("no such")) {
                 this.onCreate(db);
@@ -239,6 +244,7 @@ public class DBHelper extends SQLiteOpenHelper {
                     cursor.moveToNext();
                 }
             }
+            cursor.close();
         } catch (SQLException e) {
             if (e.getMessage().contains("no such")) {
                 this.onCreate(db);
@@ -263,7 +269,7 @@ public class DBHelper extends SQLiteOpenHelper {
             cursor.close();
         } catch (SQLException e) {
             if (e.getMessage().contains("no such")) {
-                this.onCreate(db);
+                this.onCreate(this.getWritableDatabase());
             } else {
                 throw e;
             }
@@ -287,7 +293,7 @@ public class DBHelper extends SQLiteOpenHelper {
             cursor.close();
         } catch (SQLException e) {
             if (e.getMessage().contains("no such")) {
-                this.onCreate(db);
+                this.onCreate(this.getWritableDatabase());
             } else {
                 throw e;
             }

@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -215,6 +216,30 @@ public class MainActivityTest {
         TestSupport.addReward("someone-else", 700, "kyats");
         mActivity = TestSupport.startMain();
         assertWallet(0, 0);
+
+        // Signed in within the running app: the drawer sums only this user's rewards
+        TestSupport.signInVerified("cy@example.com", "secret1");
+        TestSupport.addReward(uid(), 40, "kyats");
+        ((DrawerLayout) mActivity.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
+        TestSupport.idle();
+        assertWallet(40, 0);
+    }
+
+    @Test
+    public void endedActivityShowsNoUpdateAndHearsNoPush() {
+        FirebaseFirestore.getInstance().collection("version").add(new Version("9.9", 150, "mm text", "en text",
+                "http://example.com/app.apk", "https://play.example.com/app", false));
+        TestSupport.idle();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create().start();
+        mActivity = controller.get();
+        assertNull(ShadowDialog.getLatestDialog());
+        // finished before the version answer (and the vote list) arrives
+        mActivity.finish();
+        controller.pause().stop().destroy();
+        TestSupport.idle();
+        assertNull(ShadowDialog.getLatestDialog());
+        assertFalse(shadowOf(mActivity.getApplication()).getReceiversForIntent(new Intent("FCM_NOTIFICATION"))
+                .contains(mActivity.broadcastReceiver));
     }
 
     @Test

@@ -2,11 +2,14 @@ package obrodor.mm.csstech.obrodor.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.auth.FirebaseAuth;
@@ -108,6 +111,8 @@ public class FragmentFunnyQuestsTest {
 
         FunnyQuestHistory[] history = new Gson().fromJson(pref("key_funny_history"), FunnyQuestHistory[].class);
         assertEquals(3, history.length);
+        // the gender page keeps its own question with the gender ticks
+        assertEquals("gender [1, 0]", history[0].getQuestionEng() + " " + history[0].getAnswers());
         assertEquals("m1 [0, 1] m2 [1, 0] male", history[1].getQuestionEng() + " " + history[1].getAnswers()
                 + " " + history[2].getQuestionEng() + " " + history[2].getAnswers() + " " + history[0].getGender());
         assertEquals(history[0].getFunnyTransactionId(), history[2].getFunnyTransactionId());
@@ -149,6 +154,31 @@ public class FragmentFunnyQuestsTest {
         }
         assertEquals("earned10true free0true ", rewards.toString());
         assertEquals(6, TestSupport.documents("funnyQuestHistory", FunnyQuestHistory.class).size());
+    }
+
+    @Test
+    public void leavingTheResultScreenBeforeTheResultArrivesKeepsTheAppRunning() {
+        TestSupport.signInVerified("a@b.c", "secret");
+        addQuest(10);
+        FirebaseFirestore.getInstance().collection("funnyResults").add(new FunnyResult("he", "mm he", "", "Him", "mm Him", "male"));
+        openFunnyQuests();
+        answer(0);
+        answer(0);
+        View root = TestSupport.layOut(current().getView(), 3000);
+        ((RecyclerView) root.findViewById(R.id.recycler_answers)).getChildAt(0).findViewById(R.id.chb_answer).performClick();
+        root.findViewById(R.id.btn_next).performClick();
+
+        // step until the reward check has answered and the result is asked for, then leave
+        FragmentManager manager = mActivity.getSupportFragmentManager();
+        Fragment shown = null;
+        while (!(shown instanceof FragmentFunnyQuestionFinal)
+                || ((TextView) shown.getView().findViewById(R.id.txt_thank_you_reward)).getText().length() == 0) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+            shown = manager.findFragmentById(R.id.fragment_container);
+        }
+        mActivity.findViewById(R.id.btn_vote).performClick();
+        manager.executePendingTransactions();
+        assertTrue(current() instanceof FragmentVote);
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,7 +17,9 @@ import com.google.firebase.auth.FirebaseAuth;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import obrodor.mm.csstech.obrodor.R;
@@ -111,6 +114,33 @@ public class FragmentLoginTest {
         enter("a@b.c", null, R.id.btn_reset_password);
         assertEquals("Please check your email to reset new password", ShadowToast.getTextOfLatestToast());
         assertTrue(current() instanceof FragmentLogin);
+    }
+
+    @Test
+    public void resetAnsweredAfterTheAppIsHiddenOrTheScreenLeftKeepsTheAppRunning() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        mActivity = controller.get();
+        mActivity.findViewById(R.id.layout_header).performClick();
+
+        // hidden while the mail is sent: back in the app, the login screen shows
+        view(R.id.txt_forgot_password).performClick();
+        ((TextView) view(R.id.txt_email)).setText("a@b.c");
+        view(R.id.btn_reset_password).performClick();
+        controller.pause().stop().saveInstanceState(new Bundle());
+        TestSupport.idle();
+        controller.restart().resume();
+        assertTrue(current() instanceof FragmentLogin);
+
+        // left before the mail is sent, or before the unknown email is refused: the vote screen stays
+        for (String email : new String[]{"a@b.c", "x@y.z"}) {
+            mActivity.findViewById(R.id.layout_header).performClick();
+            view(R.id.txt_forgot_password).performClick();
+            ((TextView) view(R.id.txt_email)).setText(email);
+            view(R.id.btn_reset_password).performClick();
+            mActivity.onBackPressed();
+            mActivity.getSupportFragmentManager().executePendingTransactions();
+            assertTrue(current() instanceof FragmentVote);
+        }
     }
 
     @Test

@@ -28,6 +28,7 @@ import java.util.Map;
 import obrodor.mm.csstech.obrodor.R;
 import obrodor.mm.csstech.obrodor.TestSupport;
 import obrodor.mm.csstech.obrodor.activity.MainActivity;
+import obrodor.mm.csstech.obrodor.adapter.CardsAdapter;
 import obrodor.mm.csstech.obrodor.utils.NotificationUtils;
 
 @RunWith(RobolectricTestRunner.class)
@@ -111,5 +112,22 @@ public class FragmentNotificationsTest {
         assertEquals(View.INVISIBLE, screen().findViewById(R.id.textview_there_is_not_have_a_notification).getVisibility());
         assertNull(tap(0));
         assertNull(tap(1));
+    }
+
+    @Test
+    public void aReusedRowShowsOnlyItsOwnCard() {
+        putNotification(1, "Plain", null, null);
+        putNotification(2, "Url", "url", "file:///none.png");
+        openNotifications();
+        RecyclerView rv = screen().findViewById(R.id.notifications_recycler_view);
+        CardsAdapter adapter = (CardsAdapter) rv.getAdapter();
+        // the row that showed the url card (newest first) is bound again to the plain one
+        CardsAdapter.ViewHolder row = adapter.createViewHolder(rv, 0);
+        adapter.bindViewHolder(row, 0);
+        adapter.bindViewHolder(row, 1);
+        assertEquals("Plain", row.title.getText().toString());
+        assertEquals(View.GONE, row.imgMessage.getVisibility());
+        row.itemView.performClick();
+        assertNull(shadowOf(mActivity).getNextStartedActivity());
     }
 }

@@ -81,6 +81,24 @@ public class FragmentProfileTest {
     }
 
     @Test
+    public void photoSavedAfterTheProfileIsLeftKeepsTheAppRunning() {
+        TestSupport.signInVerified("aye@example.com", "secret1");
+        MainActivity activity = TestSupport.startMain();
+        View view = openProfile(activity);
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        view.findViewById(R.id.img_user).performClick();
+        Uri picked = Uri.parse("content://media/external/images/media/7");
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, new Intent().setData(picked));
+
+        // the user goes to the vote screen before the profile update answers
+        activity.findViewById(R.id.btn_vote).performClick();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        TestSupport.idle();
+        assertEquals(picked, FirebaseAuth.getInstance().getCurrentUser().getPhotoUrl());
+    }
+
+    @Test
     public void photoTapAsksForStorageAndOpensTheGalleryOnlyWhenGranted() {
         TestSupport.signInVerified("aye@example.com", "secret1");
         MainActivity activity = TestSupport.startMain();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
@@ -20,7 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import obrodor.mm.csstech.obrodor.R;
@@ -149,6 +152,37 @@ public class FragmentQuestionsTest {
         ((DrawerLayout) mActivity.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
         TestSupport.idle();
         assertEquals("100 Ks", ((TextView) mActivity.findViewById(R.id.txt_my_balance)).getText().toString());
+    }
+
+    @Test
+    public void ticksOfALongChooseManyQuestionSurviveScrollingAndAreAllKept() {
+        List<Answer> answers = new ArrayList<>();
+        for (int i = 0; i < 20; i++) {
+            answers.add(new Answer("mm " + i, String.valueOf(i)));
+        }
+        FirebaseFirestore.getInstance().collection("voteQuests").add(new Vote("mm Long", "Long", "mm d", "d", "", 0,
+                "kyats", Collections.singletonList(new Question("mm many", "many", "choose_many_type", answers)), 0, false, null));
+        mActivity = TestSupport.startMain();
+        startVote();
+
+        // only a few rows fit: tick the first, scroll to the last and tick it, scroll back
+        View root = current().getView();
+        RecyclerView rv = TestSupport.layOut(root, 400).findViewById(R.id.recycler_answers);
+        assertTrue(rv.getChildCount() < 20);
+        for (int position : new int[]{0, 19}) {
+            rv.scrollToPosition(position);
+            TestSupport.layOut(root, 400);
+            rv.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.chb_answer).performClick();
+        }
+        rv.scrollToPosition(0);
+        TestSupport.layOut(root, 400);
+        assertTrue(((CheckBox) rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.chb_answer)).isChecked());
+
+        root.findViewById(R.id.btn_next).performClick();
+        List<Integer> expected = new ArrayList<>(Collections.nCopies(20, 0));
+        expected.set(0, 1);
+        expected.set(19, 1);
+        assertEquals(expected, new HelperSharedPref(mActivity).loadVoteHistoryList().get(0).getAnswers());
     }
 
     @Test

@@ -1,12 +1,14 @@
 package obrodor.mm.csstech.obrodor.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.FirebaseFirestore;
@@ -17,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -115,6 +118,17 @@ public class FragmentVoteTest {
         addVote("Future", 8, "kyats", 0, "2999-01-01");
         mActivity = TestSupport.startMain();
         assertEquals(Arrays.asList("Bad|5 Points", "NoDate|7", "Future|8 Ks", "SoonPast|3 Ks|soon", "Past|Expired"), cards());
+    }
+
+    @Test
+    public void noVotesStopTheSpinnerAndADetailWithoutAVoteShowsTheAppName() {
+        mActivity = TestSupport.startMain();
+        assertTrue(ShadowToast.showedToast("Can not receive Votes! Please contact to PhyayMal Team!"));
+        assertFalse(((SwipeRefreshLayout) current().getView().findViewById(R.id.swipeContainer)).isRefreshing());
+
+        mActivity.getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, new FragmentVoteDetail()).commit();
+        assertTrue(current() instanceof FragmentVoteDetail);
+        assertEquals(mActivity.getString(R.string.app_name), mActivity.getTitle().toString());
     }
 
     @Test

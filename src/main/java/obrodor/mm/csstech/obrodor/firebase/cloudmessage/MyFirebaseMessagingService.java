@@ -154,6 +154,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             notiId = Long.parseLong(notificationID);
         }
 
+        // A message without an image shows none, whatever an earlier message carried
+        bitmapImage = null;
         if(!TextUtils.isEmpty(imageUrl)) {
             // The download runs on the calling thread and finishes before the notification is
             // stored or shown. On failure the field is set to null.
@@ -183,6 +185,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // Returns null when the stream can't be decoded as an image; any other failure also
             // ends in null.
             Bitmap bitmap = BitmapFactory.decodeStream(input);
+            input.close();
+            connection.disconnect();
             return bitmap;
 
         } catch (Exception e) {

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.messaging.RemoteMessage;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,9 +23,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 import obrodor.mm.csstech.obrodor.R;
 import obrodor.mm.csstech.obrodor.TestSupport;
@@ -86,6 +93,32 @@ public class MyFirebaseMessagingServiceTest {
         TestSupport.useLanguage("my");
         assertEquals("MM", receive("id", "3", "message", "plain", "message_eng", "Hello", "message_mm", "MM"));
         assertEquals("MM", receive("id", "4", "message", "plain", "message_mm", "MM"));
+    }
+
+    @Test
+    public void aMessageWithoutImageShowsNoImageOfAnEarlierOne() throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", png);
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/image.png", exchange -> {
+            exchange.sendResponseHeaders(200, png.size());
+            exchange.getResponseBody().write(png.toByteArray());
+            exchange.close();
+        });
+        server.start();
+        String image = "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + server.getAddress().getPort() + "/image.png";
+
+        // one running service gets a message with an image, then one without
+        MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+        NotificationManager manager = mApp.getSystemService(NotificationManager.class);
+        StringBuilder styles = new StringBuilder();
+        for (String[] data : new String[][]{{"1", image}, {"2", ""}}) {
+            service.onMessageReceived(new RemoteMessage.Builder("x").addData("id", data[0]).addData("message", "m")
+                    .addData("image", data[1]).build());
+            styles.append(shadowOf(manager).getAllNotifications().get(0).extras.getString(Notification.EXTRA_TEMPLATE)).append(' ');
+        }
+        server.stop(0);
+        assertEquals(Notification.BigPictureStyle.class.getName() + " " + Notification.BigTextStyle.class.getName() + " ", styles.toString());
     }
 
     @Test
