@@ -145,8 +145,8 @@ public class AdapterAnswers extends RecyclerView.Adapter<AdapterAnswers.ViewHold
         private ViewHolderVote(@NonNull View itemView) {
             super(itemView);
 
-            chbAnswer=(CheckBox)itemView.findViewById(R.id.chb_answer);
-            layoutMain=(RelativeLayout)itemView.findViewById(R.id.layout_answers);
+            chbAnswer=itemView.findViewById(R.id.chb_answer);
+            layoutMain=itemView.findViewById(R.id.layout_answers);
 
         }
     }

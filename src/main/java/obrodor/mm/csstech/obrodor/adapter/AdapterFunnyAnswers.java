@@ -135,8 +135,8 @@ public class AdapterFunnyAnswers extends RecyclerView.Adapter<AdapterFunnyAnswer
         private ViewHolderVote(@NonNull View itemView) {
             super(itemView);
 
-            chbAnswer = (CheckBox) itemView.findViewById(R.id.chb_answer);
-            layoutMain = (RelativeLayout) itemView.findViewById(R.id.layout_answers);
+            chbAnswer = itemView.findViewById(R.id.chb_answer);
+            layoutMain = itemView.findViewById(R.id.layout_answers);
 
         }
     }

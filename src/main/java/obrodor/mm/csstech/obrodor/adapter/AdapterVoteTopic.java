@@ -157,12 +157,12 @@ public class AdapterVoteTopic extends RecyclerView.Adapter<AdapterVoteTopic.View
 
         private ViewHolderVote(@NonNull View itemView) {
             super(itemView);
-            txtTopic=(TextView)itemView.findViewById(R.id.txt_topic);
-            txtTopicDesc=(TextView)itemView.findViewById(R.id.txt_topic_desc);
-            imgVote=(ImageView)itemView.findViewById(R.id.img_vote_topic);
-            layoutMain=(CardView) itemView.findViewById(R.id.card_view_home);
-            txtReward=(TextView) itemView.findViewById(R.id.txt_topic_reward);
-            imgComingSoon=(ImageView) itemView.findViewById(R.id.img_coming_soon);
+            txtTopic=itemView.findViewById(R.id.txt_topic);
+            txtTopicDesc=itemView.findViewById(R.id.txt_topic_desc);
+            imgVote=itemView.findViewById(R.id.img_vote_topic);
+            layoutMain=itemView.findViewById(R.id.card_view_home);
+            txtReward=itemView.findViewById(R.id.txt_topic_reward);
+            imgComingSoon=itemView.findViewById(R.id.img_coming_soon);
         }
     }
 }

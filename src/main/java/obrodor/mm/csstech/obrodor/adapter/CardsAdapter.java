@@ -206,13 +206,13 @@ public class CardsAdapter extends RecyclerView.Adapter<CardsAdapter.ViewHolder> 
         public ViewHolder(View v) {
             super(v);
             mTextView = v;
-            id = (TextView) v.findViewById(R.id.tvMessageId);
-            title = (TextView) v.findViewById(R.id.tvMessageTitle);
-            body = (TextView) v.findViewById(R.id.tvMessageBody);
-            date = (TextView) v.findViewById(R.id.tvmMessageDate);
-            imgMessage = (ImageView) v.findViewById(R.id.imgMessageImage);
+            id = v.findViewById(R.id.tvMessageId);
+            title = v.findViewById(R.id.tvMessageTitle);
+            body = v.findViewById(R.id.tvMessageBody);
+            date = v.findViewById(R.id.tvmMessageDate);
+            imgMessage = v.findViewById(R.id.imgMessageImage);
 
-            mainLayout = (CardView) v.findViewById(R.id.card_notification_main_layout);
+            mainLayout = v.findViewById(R.id.card_notification_main_layout);
         }
     }
 }

@@ -143,7 +143,7 @@ public class FragmentNotifications extends Fragment implements View.OnTouchListe
             mRecyclerView.setAdapter(mAdapter);
             mAdapter.notifyDataSetChanged();
 
-            txtNoNotification = (TextView) returnView.findViewById(R.id.textview_there_is_not_have_a_notification);
+            txtNoNotification = returnView.findViewById(R.id.textview_there_is_not_have_a_notification);
             // A null or empty list shows the "no notification" text instead of cards.
             if (messagesList == null || messagesList.size() == 0){
                 txtNoNotification.setVisibility(TextView.VISIBLE);

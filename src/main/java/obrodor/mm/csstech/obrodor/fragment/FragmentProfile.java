@@ -58,13 +58,13 @@ public class FragmentProfile extends Fragment{
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_profile, container, false);
         mTracker = Utils.googleAnalyticTracking(getActivity());
-        mainLayout = (RelativeLayout) view.findViewById(R.id.layout_main);
-        imgUser = (ImageView) view.findViewById(R.id.img_user);
-        txtUserName = (TextView) view.findViewById(R.id.txt_user_name);
-        txtEmail = (TextView) view.findViewById(R.id.txt_email);
-        txtBalance = (TextView) view.findViewById(R.id.txt_my_balance);
-        txtPoints = (TextView) view.findViewById(R.id.txt_my_points);
-        txtWarning = (TextView) view.findViewById(R.id.txt_warning);
+        mainLayout = view.findViewById(R.id.layout_main);
+        imgUser = view.findViewById(R.id.img_user);
+        txtUserName = view.findViewById(R.id.txt_user_name);
+        txtEmail = view.findViewById(R.id.txt_email);
+        txtBalance = view.findViewById(R.id.txt_my_balance);
+        txtPoints = view.findViewById(R.id.txt_my_points);
+        txtWarning = view.findViewById(R.id.txt_warning);
 
         // Point and kyat totals come only from the arguments. Without them both stay null, and the
         // balance and points fields show no text.
