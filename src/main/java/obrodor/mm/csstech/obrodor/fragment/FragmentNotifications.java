@@ -1,5 +1,6 @@
 package obrodor.mm.csstech.obrodor.fragment;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.Log;
@@ -64,9 +65,9 @@ public class FragmentNotifications extends Fragment implements View.OnTouchListe
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Wipes every key in the "notification_count" preferences (mode 0 is private) before any
-        // list is built. So the unread state is reset as soon as the screen is created.
-        SharedPreferences notificationCount = getActivity().getSharedPreferences("notification_count", 0);
+        // Wipes every key in the "notification_count" preferences before any list is built. So the
+        // unread state is reset as soon as the screen is created.
+        SharedPreferences notificationCount = getActivity().getSharedPreferences("notification_count", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = notificationCount.edit();
         editor.clear();
         editor.commit();

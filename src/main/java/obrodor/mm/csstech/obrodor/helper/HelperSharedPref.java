@@ -27,9 +27,8 @@ public class HelperSharedPref {
 
     public void saveToSharedPref(String key, Object data) throws Exception {
 
-        // Mode 0 is MODE_PRIVATE. commit() writes synchronously and blocks until the value is on
-        // disk.
-        SharedPreferences loginPreferences = mContext.getSharedPreferences(key, 0);
+        // commit() writes synchronously and blocks until the value is on disk.
+        SharedPreferences loginPreferences = mContext.getSharedPreferences(key, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = loginPreferences.edit();
         if (data instanceof String) {
             editor.putString(key, (String) data);
@@ -56,7 +55,7 @@ public class HelperSharedPref {
 
         String result = "";
         try {
-            SharedPreferences loginPreferences = mContext.getSharedPreferences(key, 0);
+            SharedPreferences loginPreferences = mContext.getSharedPreferences(key, Context.MODE_PRIVATE);
             result = loginPreferences.getString(key, "");
         } catch (Exception e) {
             e.printStackTrace();
@@ -73,7 +72,7 @@ public class HelperSharedPref {
 
         String result = "";
         try {
-            SharedPreferences loginPreferences = mContext.getSharedPreferences(key, 0);
+            SharedPreferences loginPreferences = mContext.getSharedPreferences(key, Context.MODE_PRIVATE);
             // "my" is the fallback when no language was saved.
             result = loginPreferences.getString(key, "my");
         } catch (Exception e) {
@@ -89,7 +88,7 @@ public class HelperSharedPref {
         List<ModelNotification> notiList;
         // The list is stored as a Gson JSON array under "myJson" in the "RC_NOTIFICATION_LIST"
         // file. A missing value gives an empty list.
-        SharedPreferences prefs = mContext.getSharedPreferences("RC_NOTIFICATION_LIST", 0);
+        SharedPreferences prefs = mContext.getSharedPreferences("RC_NOTIFICATION_LIST", Context.MODE_PRIVATE);
         Gson gson = new Gson();
         String json = prefs.getString("myJson", "");
         if (json.isEmpty()) {
@@ -108,7 +107,7 @@ public class HelperSharedPref {
 
     //set list to preference
     public void saveNotificationList(List<ModelNotification> notiList) {
-        SharedPreferences prefs = mContext.getSharedPreferences("RC_NOTIFICATION_LIST", 0);
+        SharedPreferences prefs = mContext.getSharedPreferences("RC_NOTIFICATION_LIST", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         Gson gson = new Gson();
         String json = gson.toJson(notiList);
@@ -122,48 +121,48 @@ public class HelperSharedPref {
      */
     public Integer loadIntegerFromSharedPref(String key) {
 
-        SharedPreferences loginPreferences = mContext.getSharedPreferences(key, 0);
+        SharedPreferences loginPreferences = mContext.getSharedPreferences(key, Context.MODE_PRIVATE);
         return loginPreferences.getInt(key, -1);
     }
 
     public Integer loadIntegerFromSharedPref(String key, int defaultValue) {
 
-        SharedPreferences loginPreferences = mContext.getSharedPreferences(key, 0);
+        SharedPreferences loginPreferences = mContext.getSharedPreferences(key, Context.MODE_PRIVATE);
         return loginPreferences.getInt(key, defaultValue);
     }
 
     public Float loadFloatFromSharedPref(String key) {
 
-        SharedPreferences loginPreferences = mContext.getSharedPreferences(key, 0);
+        SharedPreferences loginPreferences = mContext.getSharedPreferences(key, Context.MODE_PRIVATE);
         return loginPreferences.getFloat(key, 0);
     }
 
     public Long loadLongFromSharedPref(String key) {
 
-        SharedPreferences loginPreferences = mContext.getSharedPreferences(key, 0);
+        SharedPreferences loginPreferences = mContext.getSharedPreferences(key, Context.MODE_PRIVATE);
         return loginPreferences.getLong(key, -1);
     }
 
     public Long loadLongFromSharedPref(String key, long default_value) {
 
-        SharedPreferences loginPreferences = mContext.getSharedPreferences(key, 0);
+        SharedPreferences loginPreferences = mContext.getSharedPreferences(key, Context.MODE_PRIVATE);
         return loginPreferences.getLong(key, default_value);
     }
 
     public Boolean loadBooleanFromSharedPref(String key) {
 
-        SharedPreferences loginPreferences = mContext.getSharedPreferences(key, 0);
+        SharedPreferences loginPreferences = mContext.getSharedPreferences(key, Context.MODE_PRIVATE);
         return loginPreferences.getBoolean(key, false);
     }
 
     public Boolean loadBooleanFromSharedPref(String key, boolean default_value) {
 
-        SharedPreferences loginPreferences = mContext.getSharedPreferences(key, 0);
+        SharedPreferences loginPreferences = mContext.getSharedPreferences(key, Context.MODE_PRIVATE);
         return loginPreferences.getBoolean(key, default_value);
     }
 
     public void removeSharedPref(String key) {
-        SharedPreferences loginPreferences = mContext.getSharedPreferences(key, 0);
+        SharedPreferences loginPreferences = mContext.getSharedPreferences(key, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = loginPreferences.edit();
         editor.remove(key);
         editor.commit();
@@ -175,7 +174,7 @@ public class HelperSharedPref {
         // was saved.
         List<VoteHistory> voteHistoryList = null;
         if (mContext != null) {
-            SharedPreferences preferences = mContext.getSharedPreferences("key_vote_history", 0);
+            SharedPreferences preferences = mContext.getSharedPreferences("key_vote_history", Context.MODE_PRIVATE);
             Gson gson = new Gson();
 
             String str_json = preferences.getString("key_vote_history", "");
@@ -193,7 +192,7 @@ public class HelperSharedPref {
     //set list to preference
     public void saveVoteHistoryList(List<VoteHistory> voteHistoryList) {
         // Writes to the same file and key that loadVoteHistoryList reads.
-        SharedPreferences prefs = mContext.getSharedPreferences("key_vote_history", 0);
+        SharedPreferences prefs = mContext.getSharedPreferences("key_vote_history", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         Gson gson = new Gson();
         String json = gson.toJson(voteHistoryList);
@@ -204,7 +203,7 @@ public class HelperSharedPref {
     public List<FunnyQuestHistory> loadFunnyHistoryList() {
         List<FunnyQuestHistory> voteHistoryList = null;
         if (mContext != null) {
-            SharedPreferences preferences = mContext.getSharedPreferences("key_funny_history", 0);
+            SharedPreferences preferences = mContext.getSharedPreferences("key_funny_history", Context.MODE_PRIVATE);
             Gson gson = new Gson();
 
             String str_json = preferences.getString("key_funny_history", "");
@@ -221,7 +220,7 @@ public class HelperSharedPref {
 
     //set list to preference
     public void saveFunnyHistoryList(List<FunnyQuestHistory> funnyHistoryList) {
-        SharedPreferences prefs = mContext.getSharedPreferences("key_funny_history", 0);
+        SharedPreferences prefs = mContext.getSharedPreferences("key_funny_history", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         Gson gson = new Gson();
         String json = gson.toJson(funnyHistoryList);

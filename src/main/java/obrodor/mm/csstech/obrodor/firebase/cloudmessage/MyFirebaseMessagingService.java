@@ -264,7 +264,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         notificationManager.notify(0, notification);
     }
 
-    @TargetApi(26)
+    @TargetApi(Build.VERSION_CODES.O)
     private void setupNotificationChannel() {
         String name = "phyaymal";
         int importance = NotificationManager.IMPORTANCE_DEFAULT;
