@@ -933,17 +933,13 @@ EventListener<QuerySnapshot> {
 
         try{
 
-            String nb = index+"";
-
             //set all navigation sources to light
             setAllNavButtonSourcesToLight();
 
             //set selected navigation source to dark
             setSelectedNavButtonSourceToDark(index);
 
-            Fragment mFragment;
-
-            mFragment = MAIN_FRAGMENTS[index];
+            Fragment mFragment = MAIN_FRAGMENTS[index];
 
             FragmentTransaction ft = mFragmentManager.beginTransaction();
 

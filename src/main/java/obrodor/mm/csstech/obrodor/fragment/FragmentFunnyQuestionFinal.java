@@ -380,9 +380,6 @@ public class FragmentFunnyQuestionFinal extends Fragment implements EventListene
 
         // Dispatch the event
         for (DocumentChange change : snapshot.getDocumentChanges()) {
-            // Snapshot of the changed document
-            RewardHistory rewardHistory = change.getDocument().toObject(RewardHistory.class);
-
             switch (change.getType()) {
                 case ADDED:
                     RewardHistory addRewHis = change.getDocument().toObject(RewardHistory.class);

@@ -214,13 +214,12 @@ public class FragmentQuestions extends Fragment {
                         if (currentPosition < lastQuestionPosition) {
                             String topicString = new Gson().toJson(selectedTopic);
 
-                            FragmentQuestions fragmentQuestions = null;
                             Bundle bundle = new Bundle();
                             bundle.putString("selected_topic", topicString);
                             // Each question gets a new instance of this fragment, built from the
                             // same topic JSON and the next index.
                             bundle.putInt("next_position", currentPosition + 1);
-                            fragmentQuestions = new FragmentQuestions();
+                            FragmentQuestions fragmentQuestions = new FragmentQuestions();
                             fragmentQuestions.setArguments(bundle);
                             FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
                             transaction.replace(R.id.fragment_container, fragmentQuestions);
@@ -234,7 +233,6 @@ public class FragmentQuestions extends Fragment {
                     }
                 } else {
                     saveVotes();
-                    FragmentQuestionsFinal fragmentFinalQuestions = null;
                     Bundle bundle = new Bundle();
                     // The final screen and the login screen both receive the topic string exactly
                     // as this fragment received it.
@@ -243,7 +241,7 @@ public class FragmentQuestions extends Fragment {
                     // is sent to login with the same topic.
                     if (Utils.isLogined(getActivity())) {
                         try {
-                            fragmentFinalQuestions = new FragmentQuestionsFinal();
+                            FragmentQuestionsFinal fragmentFinalQuestions = new FragmentQuestionsFinal();
                             fragmentFinalQuestions.setArguments(bundle);
                             FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
                             transaction.replace(R.id.fragment_container, fragmentFinalQuestions);

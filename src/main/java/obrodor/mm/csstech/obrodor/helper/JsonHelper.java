@@ -20,10 +20,9 @@ public class JsonHelper {
      * yields "".
      */
     public String get(String path) {
-        String fileName = path;
         String strContent = "";
         try {
-            InputStream is = mContext.getAssets().open(fileName);
+            InputStream is = mContext.getAssets().open(path);
             strContent = Utils.loadJSONFromAsset(is);
         } catch (Exception e) {
             e.printStackTrace();

@@ -90,9 +90,7 @@ public class Utils {
      * Returns null when no one is signed in; the helpers below check for that.
      */
     public static FirebaseUser getFirebaseUser(Context context) {
-        FirebaseUser firebaseUser;
-        firebaseUser = FirebaseAuth.getInstance().getCurrentUser();
-        return firebaseUser;
+        return FirebaseAuth.getInstance().getCurrentUser();
     }
 
     public static boolean isUserVerifiedEmail(Context context) {
@@ -137,18 +135,12 @@ public class Utils {
      * long.
      */
     public static String getVoteUUID(Context context) {
-        String transactionID = "";
-        UUID tUUID = UUID.randomUUID();
-        transactionID = tUUID.toString();
-        return transactionID;
+        return UUID.randomUUID().toString();
     }
 
     public static String getTodayDate() {
-        String todayDate;
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        Date date = new Date();
-        todayDate = simpleDateFormat.format(date);
-        return todayDate;
+        return simpleDateFormat.format(new Date());
     }
 
     /**
@@ -156,11 +148,8 @@ public class Utils {
      * created on each call.
      */
     public static FunnyResult getRandomResult(Context context, List<FunnyResult> list) {
-        FunnyResult funnyResult;
-
         Random random = new Random();
-        funnyResult = list.get(random.nextInt(list.size()));
-        return funnyResult;
+        return list.get(random.nextInt(list.size()));
     }
 
     /**
@@ -199,9 +188,7 @@ public class Utils {
 
     private static AlertDialog.Builder createBasicDialog(Activity context) {
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(context);
-
-        return builder;
+        return new AlertDialog.Builder(context);
 
     }
 
@@ -254,8 +241,7 @@ public class Utils {
         // The cast requires the app's Application class to be ObroDorApplication; any other class
         // throws ClassCastException.
         ObroDorApplication application = (ObroDorApplication) activity.getApplication();
-        Tracker mTracker = application.getDefaultTracker();
-        return mTracker;
+        return application.getDefaultTracker();
     }
 
 
