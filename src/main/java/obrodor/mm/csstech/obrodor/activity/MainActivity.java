@@ -1070,7 +1070,7 @@ EventListener<QuerySnapshot> {
                     // Counts messages not yet in the local database and saves the running total
                     // after each one. For example, with 5 children and 3 already stored, the saved
                     // counts are 1 and then 2, so the final count is 2.
-                    int notiId = 0;
+                    int notiCount = 0;
 
                     for (DataSnapshot snapshot: dataSnapshot.getChildren()) {
 
@@ -1096,11 +1096,11 @@ EventListener<QuerySnapshot> {
                             dbHelper.insertMessage(message);
 
                             // Show notification number
-                            notiId = notiId + 1;
+                            notiCount = notiCount + 1;
 
-                            if(notiId > 0){
+                            if(notiCount > 0){
                                 // Persist the message
-                                NotificationUtils.saveNotiCount(MainActivity.this, notiId);
+                                NotificationUtils.saveNotiCount(MainActivity.this, notiCount);
                             }
                         }
                         else {

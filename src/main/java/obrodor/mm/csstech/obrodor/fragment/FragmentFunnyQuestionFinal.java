@@ -167,8 +167,8 @@ public class FragmentFunnyQuestionFinal extends Fragment implements EventListene
         rewardList = new ArrayList<>();
         //Query rewards already earned by this user for this category
         if (Utils.isLogined(getActivity())) {
-            CollectionReference contactsRef = FirebaseFirestore.getInstance().collection("rewardHistory");
-            contactsRef.whereEqualTo("userId", Utils.getUserId(getActivity())).
+            CollectionReference rewardHistoryRef = FirebaseFirestore.getInstance().collection("rewardHistory");
+            rewardHistoryRef.whereEqualTo("userId", Utils.getUserId(getActivity())).
                     whereEqualTo("categoryEng", funnyQuest.getFunnyCategoryEng()).
                     whereEqualTo("earnedOrFree", "earned").
                     get().
@@ -229,14 +229,14 @@ public class FragmentFunnyQuestionFinal extends Fragment implements EventListene
 
         List<FunnyQuestHistory> funnyHistoryList = sharedPref.loadFunnyHistoryList();
         try {
-            CollectionReference contactsRef = mFirestore.collection("funnyQuestHistory");
+            CollectionReference funnyQuestHistoryRef = mFirestore.collection("funnyQuestHistory");
             if (funnyHistoryList.size() > 0) {
 
                 for (int i = 0; i < funnyHistoryList.size(); i++) {
                     FunnyQuestHistory funnyQuestHistory = funnyHistoryList.get(i);
                     if (TextUtils.isEmpty(funnyQuestHistory.getUserId()))
                         funnyQuestHistory.setUserId(Utils.getUserId(getActivity()));
-                    contactsRef.add(funnyQuestHistory);
+                    funnyQuestHistoryRef.add(funnyQuestHistory);
                 }
 
                 showResult();
@@ -382,8 +382,8 @@ public class FragmentFunnyQuestionFinal extends Fragment implements EventListene
         for (DocumentChange change : snapshot.getDocumentChanges()) {
             switch (change.getType()) {
                 case ADDED:
-                    RewardHistory addRewHis = change.getDocument().toObject(RewardHistory.class);
-                    rewardList.add(addRewHis);
+                    RewardHistory rewardHistory = change.getDocument().toObject(RewardHistory.class);
+                    rewardList.add(rewardHistory);
                     break;
                 case MODIFIED:
                     if (change.getOldIndex() != change.getNewIndex()) {

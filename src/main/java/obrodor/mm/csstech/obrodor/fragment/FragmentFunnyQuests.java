@@ -426,8 +426,8 @@ public class FragmentFunnyQuests extends Fragment {
                 txtQuestionName.setText(mQuestionList.get(currentPosition).getQuestionNameEng());
             }
 
-            LinearLayoutManager prevLayoutManager = new LinearLayoutManager(getActivity());
-            recyclerAnswers.setLayoutManager(prevLayoutManager);
+            LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+            recyclerAnswers.setLayoutManager(layoutManager);
             recyclerAnswers.setItemAnimator(new DefaultItemAnimator());
             recyclerAnswers.setAdapter(new AdapterFunnyAnswers(getActivity(), mQuestionList.get(currentPosition).getQuestionType(), mAnswerList));
         }

@@ -334,8 +334,8 @@ public class FragmentQuestions extends Fragment {
                 txtTopicTitle.setText(selectedTopic.getVoteCategoryEng());
                 txtQuestionName.setText(mQuestionList.get(currentPosition).getQuestionNameEng());
             }
-            LinearLayoutManager layoutManagerGridSelected = new LinearLayoutManager(getActivity());
-            recyclerAnsers.setLayoutManager(layoutManagerGridSelected);
+            LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+            recyclerAnsers.setLayoutManager(layoutManager);
             recyclerAnsers.setItemAnimator(new DefaultItemAnimator());
             AdapterAnswers adapterAnswers = new AdapterAnswers(getActivity(), mQuestionList.get(currentPosition).getQuestionType(), mAnswerList);
             recyclerAnsers.setAdapter(adapterAnswers);

@@ -163,8 +163,8 @@ public class FragmentQuestionsFinal extends Fragment {
         rewardList = new ArrayList<>();
         //Query rewards already earned by this user for this category
         if (Utils.isLogined(getActivity())) {
-            CollectionReference contactsRef = FirebaseFirestore.getInstance().collection(AppConstants.COLLECTION_REWARD_HISTORY);
-            contactsRef.whereEqualTo("userId", Utils.getUserId(getActivity())).
+            CollectionReference rewardHistoryRef = FirebaseFirestore.getInstance().collection(AppConstants.COLLECTION_REWARD_HISTORY);
+            rewardHistoryRef.whereEqualTo("userId", Utils.getUserId(getActivity())).
                     whereEqualTo("categoryEng", selectedTopic.getVoteCategoryEng()).
                     whereEqualTo("earnedOrFree", "earned").
                     get().
@@ -227,14 +227,14 @@ public class FragmentQuestionsFinal extends Fragment {
 
         List<VoteHistory> voteHistoryList = sharedPref.loadVoteHistoryList();
         try {
-            CollectionReference contactsRef = mFirestore.collection(AppConstants.COLLECTION_VOTE_HISTORY);
+            CollectionReference voteHistoryRef = mFirestore.collection(AppConstants.COLLECTION_VOTE_HISTORY);
             if (voteHistoryList.size() > 0) {
 
                 for (int i = 0; i < voteHistoryList.size(); i++) {
                     VoteHistory voteHistory = voteHistoryList.get(i);
                     if (TextUtils.isEmpty(voteHistory.getUserId()))
                         voteHistory.setUserId(Utils.getUserId(getActivity()));
-                    contactsRef.add(voteHistory);
+                    voteHistoryRef.add(voteHistory);
                 }
 
                 showThanks();

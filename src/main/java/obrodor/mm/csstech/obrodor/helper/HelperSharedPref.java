@@ -201,21 +201,21 @@ public class HelperSharedPref {
     }
 
     public List<FunnyQuestHistory> loadFunnyHistoryList() {
-        List<FunnyQuestHistory> voteHistoryList = null;
+        List<FunnyQuestHistory> funnyHistoryList = null;
         if (mContext != null) {
             SharedPreferences preferences = mContext.getSharedPreferences("key_funny_history", Context.MODE_PRIVATE);
             Gson gson = new Gson();
 
             String str_json = preferences.getString("key_funny_history", "");
             if (str_json.isEmpty()) {
-                voteHistoryList = new ArrayList<>();
+                funnyHistoryList = new ArrayList<>();
             } else {
                 Type type = new TypeToken<List<FunnyQuestHistory>>() {
                 }.getType();
-                voteHistoryList = gson.fromJson(str_json, type);
+                funnyHistoryList = gson.fromJson(str_json, type);
             }
         }
-        return voteHistoryList;
+        return funnyHistoryList;
     }
 
     //set list to preference

@@ -32,13 +32,9 @@ public class RewardHistory {
 
     }
 
-    /**
-     * The second argument is named journalId but is stored as voteTransactionId. Pass the
-     * transaction id there.
-     */
-    public RewardHistory(String userId, String journalId, String dateTime, int rewardAmount, String rewardType, String categoryMM, String categoryEng , String earnedOrFree ) {
+    public RewardHistory(String userId, String voteTransactionId, String dateTime, int rewardAmount, String rewardType, String categoryMM, String categoryEng , String earnedOrFree ) {
         this.userId = userId;
-        this.voteTransactionId = journalId;
+        this.voteTransactionId = voteTransactionId;
         this.dateTime = dateTime;
         this.rewardAmount = rewardAmount;
         this.rewardType=rewardType;

@@ -108,13 +108,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         List<ModelNotification> notificationModelList = helperSharedPref.loadNotificationList();
 
         // skip notifications already stored with the same id
-        boolean flag = true;
+        boolean isNewNotification = true;
         // Compares against every stored notification; one match is enough to skip storing and
         // showing the message.
         for (int i = 0; i < notificationModelList.size(); i++) {
             try {
                 if(notificationModelList.get(i).getId() == modelNotification.getId()) {
-                    flag = false;
+                    isNewNotification = false;
                     break;
                 }
             } catch (Exception e) {
@@ -126,7 +126,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         // The list is saved before the notification is shown, so a repeat of the same id is
         // dropped even if showing fails.
-        if(flag) {
+        if(isNewNotification) {
             notificationModelList.add(modelNotification);
             helperSharedPref.saveNotificationList(notificationModelList);
             showNotification(modelNotification, pendingIntent);
